@@ -1,0 +1,85 @@
+package jo.carrom;
+
+import java.io.IOException;
+
+import unnamed.Colors;
+import unnamed.FixedMath;
+import unnamed.ImageBuffer;
+import unnamed.MusicException;
+import unnamed.Seconds;
+import unnamed.SoundPlayer2;
+import unnamed.Sprite;
+import unnamed.TextFont;
+
+/**
+ * Static holder for assets and tuning values shared across scenes; it cannot be instantiated.
+ */
+public final class GameAssets {
+	private GameAssets() {
+	}
+
+	public static int playerSide;
+	public static TextFont font;
+	public static Sprite board = null;
+	public static ImageBuffer titleImg = null;
+	public static ImageBuffer titleBgImg = null;
+	public static ImageBuffer bgImg = null;
+        public static ImageBuffer pieceImg = null;
+        public static ImageBuffer cueImg = null;
+	
+	public static final int textColor = Colors.WHITE;
+	public static final int highlightColor = Colors.WHITE;
+	
+	public static int counter = 0;
+
+	/**
+	 * All sizes and physics values use the Seconds fixed-point format; mixing them with plain ints
+	 * would mis-scale them.
+	 */
+	public static final int sizeSmall = Seconds.fromInt(21);
+	public static final int gapSmall = Seconds.fromInt(15);
+	public static final int gapMedium = Seconds.fromInt(16);
+	public static final int gapTiny = Seconds.fromInt(11);
+	
+	public static final int boardWidth = Seconds.fromInt(580);
+	public static final int boardHeight = Seconds.fromInt(340);
+	private static int baseSize = Seconds.fromInt(35);
+	public static final int pieceRadius = Seconds.fromInt(50);
+	/**
+	 * Derived from baseSize, so it must stay declared after baseSize for the static initializer to
+	 * see its value.
+	 */
+	public static final int centerX = baseSize >> 1;
+	public static final int ballSize = Seconds.fromInt(23);
+	public static final int holeRadius = Seconds.fromInt(87);
+	public static final int maxX = Seconds.fromInt(1300);
+	public static final int maxY = Seconds.fromInt(700);
+	/**
+	 * Product of two fixed-point values via mulFixed, keeping the result in the same scale instead
+	 * of squaring it.
+	 */
+	public static final int timeLimit = FixedMath.mulFixed((long) Seconds.fromInt(2000), (long) gapSmall);
+	public static final int friction = Seconds.parseSeconds("0.703");
+	public static final int bounce = Seconds.parseSeconds("0.904");
+	public static final int maxSpeed = Seconds.fromInt(1100);
+
+	/**
+	 * The height argument is accepted but unused; only the width is stored.
+	 */
+	public static void setPlayerSide(int playerSide,final int h2) {
+		GameAssets.playerSide = playerSide;
+	}
+
+        public static SoundPlayer2 music;
+	static {
+		try {
+			music = SoundPlayer2.create("/music.mid");
+			// -1 loops the music indefinitely; load failures are printed and music stays null.
+			music.setLoopCount(-1);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} catch (MusicException ex) {
+			ex.printStackTrace();
+		}
+	}
+}

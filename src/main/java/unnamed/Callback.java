@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives activation of a menu item.
+ */
+public interface Callback {
+
+    void handle(MenuItem item);
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameScreen2 extends ScreenCanvas {
+    protected GameScreen2() {
+	super();
+    }
+
+    protected GameScreen2(int width, int height) {
+	super(width, height);
+    }
+
+    public boolean isDoubleBuffered() {
+	return super.isDoubleBuffered();
+    }
+
+    public boolean hasPointerEvents() {
+	return super.hasPointerEvents();
+    }
+
+    public boolean hasPointerMotionEvents() {
+	return super.hasPointerMotionEvents();
+    }
+
+    public boolean hasRepeatEvents() {
+	return super.hasRepeatEvents();
+    }
+
+    /**
+     * Actions -7, -6 and -5 map to the platform's key codes. Any other action the platform rejects
+     * returns 0 instead of throwing.
+     */
+    public int getKeyCode(int gameAction) {
+	switch (gameAction) {
+	case -7:
+	    return PlatformDetector.lightOffCode;
+	case -6:
+	    return PlatformDetector.lightOnCode;
+	case -5:
+	    return PlatformDetector.lightFlashCode;
+	}
+	try {
+	    return super.getKeyCode(gameAction);
+	} catch (IllegalArgumentException ex) {
+	    return 0;
+	}
+    }
+
+    public String getKeyName(int keyCode) {
+	return super.getKeyName(keyCode);
+    }
+
+    public int getGameAction(int keyCode) {
+
+	// Platform-specific codes are checked before digits and the platform mapping. lightAltCode is
+	// a second key for -7, and lightMinCode yields Integer.MIN_VALUE.
+	if (keyCode == PlatformDetector.lightOnCode) {
+	    return -6;
+	}
+
+	if (keyCode == PlatformDetector.lightOffCode) {
+	    return -7;
+	}
+
+	if (keyCode == PlatformDetector.lightAltCode) {
+	    return -7;
+	}
+
+	if (keyCode == PlatformDetector.lightExtraCode) {
+	    return -8;
+	}
+
+	if (keyCode == PlatformDetector.lightFlashCode) {
+	    return -5;
+	}
+
+	if (keyCode == PlatformDetector.lightMinCode) {
+	    return Integer.MIN_VALUE;
+	}
+	// Digit keys come back as their own key code, not a game action.
+	if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+	    return keyCode;
+	}
+	return super.getGameAction(keyCode);
+    }
+
+    protected void keyPressed(int keyCode) {
+    }
+
+    protected void keyRepeated(int keyCode) {
+    }
+
+    protected void keyReleased(int keyCode) {
+    }
+
+    protected void pointerPressed(int x, int y) {
+    }
+
+    protected void pointerReleased(int x, int y) {
+    }
+
+    protected void pointerDragged(int x, int y) {
+    }
+
+    /**
+     * Re-reads the screen size every time the canvas is shown.
+     */
+    protected void showNotify() {
+	sizeChanged(ScreenCanvas.getScreenWidth(), ScreenCanvas
+		.getScreenHeight());
+    }
+
+    protected void hideNotify() {
+    }
+
+    protected abstract void render(Painter g);
+
+    protected void sizeChanged(int screenWidth, int screenHeight) {
+	final int oldW = ScreenCanvas.screenWidth;
+	final int oldH = ScreenCanvas.screenHeight;
+	// A change between 240x320 and 800x352 is applied directly. A swap between 240x320 and 320x240
+	// calls refreshSize instead of setting the reported size.
+	if (screenWidth == 800 && oldW == 240 && screenHeight == 352
+		&& oldH == 320) {
+	    setScreenSize(800, 352);
+	} else if (screenWidth == 240 && oldW == 800 && screenHeight == 320
+		&& oldH == 352) {
+	    setScreenSize(240, 320);
+	} else if (screenWidth == 240 && oldW == 320 && screenHeight == 320
+		&& oldH == 240) {
+	    refreshSize();
+	} else if (screenWidth == 320 && oldW == 240 && screenHeight == 240
+		&& oldH == 320) {
+	    refreshSize();
+	} else {
+	    setScreenSize(screenWidth, screenHeight);
+	}
+	repaint();
+    }
+
+    /**
+     * Every paint goes through the shared Painter; see getInstance about the Graphics kept from
+     * the first call.
+     */
+    protected final void paint(Graphics g) {
+	render(Painter.getInstance(g));
+    }
+}

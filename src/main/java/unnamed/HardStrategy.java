@@ -1,0 +1,382 @@
+package unnamed;
+
+import java.util.Vector;
+import jo.carrom.GameAssets;
+
+/**
+ * Plays the game as a series of boards: endRound scores each board and resets the coin counts, and
+ * the game ends on 8 boards or 25 points.
+ */
+public final class HardStrategy extends Player2 {
+
+	private boolean turnFinished = false;
+	private boolean gameOver = false;
+	private int winner;
+
+	public HardStrategy(CarromGame game) {
+		super(game);
+	}
+
+	@Override
+	public final boolean canStart() {
+		return true;
+	}
+
+	@Override
+	public final boolean isTurnOver() {
+		return gameOver;
+	}
+
+	@Override
+	public final boolean isDone() {
+		return turnFinished;
+	}
+
+	@Override
+	public final Vector2[] getTargets() {
+		// Rebuilding the rack starts a fresh board, so the board-finished flag is cleared.
+		turnFinished = false;
+
+		// The array has one slot for each piece. Slots 0 and 1 stay null because the striker and
+		// queen get no target.
+		Vector2[] options = new Vector2[table.pieces.length];
+
+		// striker and queen
+		table.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.gapSmall, 0);
+		table.pieces[1] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 3);
+
+		// both colours of coins
+		for (int i = 2; i < 11; i++) {
+			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 1);
+		}
+		for (int i = 11; i < 20; i++) {
+			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 2);
+		}
+		// Piece spacing in the fixed-point units of Seconds: the queen radius plus ONE_SECOND.
+		int side = table.pieces[1].radius + Seconds.ONE_SECOND;
+		int tall = Seconds.TWO_SECONDS;
+		int left = Trig.sinOffset(FixedMath.mulFixed(side, Seconds.TWO_SECONDS), 120);
+
+		// coin offsets from the board centre
+		int[][] pieces = {
+				{ 0, 0 },
+				{ 0, 0 },
+				{ 0, FixedMath.mulFixed(tall, side) },
+				{ left, -side },
+				{ -left, -side },
+				{ 0, FixedMath.mulFixed(tall << 1, side) },
+				{ FixedMath.mulFixed(Seconds.TWO_SECONDS, left), FixedMath.mulFixed(Seconds.TWO_SECONDS, side) },
+				{ FixedMath.mulFixed(Seconds.TWO_SECONDS, left), -FixedMath.mulFixed(Seconds.TWO_SECONDS, side) },
+				{ 0, -FixedMath.mulFixed(tall << 1, side) },
+				{ -FixedMath.mulFixed(Seconds.TWO_SECONDS, left), -FixedMath.mulFixed(Seconds.TWO_SECONDS, side) },
+				{ -FixedMath.mulFixed(Seconds.TWO_SECONDS, left), FixedMath.mulFixed(Seconds.TWO_SECONDS, side) },
+				{ left, FixedMath.mulFixed(Seconds.THREE_SECONDS, side) },
+				{ left, side },
+				{ FixedMath.mulFixed(Seconds.TWO_SECONDS, left), 0 },
+				{ left, -FixedMath.mulFixed(Seconds.THREE_SECONDS, side) },
+				{ 0, -FixedMath.mulFixed(Seconds.TWO_SECONDS, side) },
+				{ -left, -FixedMath.mulFixed(Seconds.THREE_SECONDS, side) },
+				{ -FixedMath.mulFixed(Seconds.TWO_SECONDS, left), 0 },
+				{ -left, side },
+				{ -left, FixedMath.mulFixed(Seconds.THREE_SECONDS, side) }
+		};
+
+		int x = table.boardSize.width / 2;
+		int y = table.boardSize.height / 2;
+
+		table.pieces[1].position.x = x;
+		table.pieces[1].position.y = y;
+
+		for (int i = 2; i < table.pieces.length; i++) {
+			// The live position is shifted left by 2, four times the offset, while the returned
+			// target uses the plain offset. For an offset of 10 the piece sits at centre+40 and
+			// its target at centre+10.
+			table.pieces[i].position.x = x + (pieces[i][0] << 2);
+			table.pieces[i].position.y = y + (pieces[i][1] << 2);
+			options[i] = new Vector2(0, 0);
+			options[i].x = x + pieces[i][0];
+			options[i].y = y + pieces[i][1];
+		}
+
+		// Every piece, striker included, counts as on the board again.
+		table.pieceCount = table.pieces.length;
+		return options;
+	}
+
+	@Override
+	public final int getScore() {
+		return winner;
+	}
+
+	@Override
+	public final String[] getOptions() {
+		// hints are only shown to a player that is not a Table instance
+		if (pending.size() > 0 && !(table.getCurrentPlayer() instanceof Table)) {
+			String[] options = new String[pending.size()];
+			pending.copyInto(options);
+			return options;
+		} else
+			return null;
+	}
+
+	/**
+	 * Same rules as EasyStrategy, except a clear ends only the board, through endRound. The queen
+	 * also returns inset by gapMedium from the baseline, not on it.
+	 */
+	@Override
+	public final int choose(Vector groups) {
+
+		pending = new Vector();
+		Cannon[] players = table.players;
+		int current = table.currentPlayer;
+		int other = current == 0 ? 1 : 0;
+		Body coin;
+		int moves = 0;
+		// Set only when the queen stays down in this shot. A later striker foul copies it into
+		// fired.
+		boolean queen = false;
+
+		// no coins pocketed
+		if (groups.size() <= 0) {
+			players[current].fired = false;
+			// queen pocketed earlier but not covered
+			if (players[current].charging) {
+				// add notice
+				pending.addElement("HINT_NO_COINS");
+				// piece returned
+				moves++;
+				players[current].charging = false;
+				// return queen to the board
+				coin = new Body(table.boardSize.width >> 1,
+						players[current].side == 2
+								? table.boardSize.height - GameAssets.gapMedium
+								: GameAssets.gapMedium,
+								GameAssets.gapMedium,
+								GameAssets.gapTiny,
+								3);
+				table.addPiece(coin);
+			}
+		}
+		// check each pocketed piece
+		else
+			for (int i = 0; i < groups.size(); i++)
+				switch ((coin = (Body) groups.elementAt(i)).type) {
+				// striker pocketed
+				case 0:
+					// queen still awaits cover
+					if (players[current].charging) {
+						// add notice
+						pending.addElement("HINT_STRIKER_WITH_QUEEN");
+						// piece returned
+						moves++;
+						players[current].charging = false;
+						// place queen
+						coin = new Body(table.boardSize.width >> 1,
+								players[current].side == 2
+										? table.boardSize.height - GameAssets.gapMedium
+										: GameAssets.gapMedium,
+										GameAssets.gapMedium,
+										GameAssets.gapTiny,
+										3);
+						table.addPiece(coin);
+						// fired takes the value of queen, so it is true only if the queen was kept
+						// earlier in this same shot.
+						players[current].fired = queen;
+					}
+					// no own coins to return yet
+					else if (players[current].pivot == 0) {
+						// add notice
+						pending.addElement("HINT_STRIKER");
+						players[current].fired = false;
+						// penalty owed
+						players[current].seed++;
+					}
+					// return one own coin as penalty
+					else {
+						// add notice
+						pending.addElement("HINT_STRIKER_WITH_SCORE");
+						// piece returned
+						moves++;
+						// lose score
+						players[current].pivot--;
+						// return own coin
+						coin = new Body(table.boardSize.width >> 1,
+								players[current].side == 2
+										? table.boardSize.height - GameAssets.gapMedium
+										: GameAssets.gapMedium,
+										GameAssets.gapMedium,
+										GameAssets.gapTiny,
+										players[current].team);
+						table.addPiece(coin);
+						players[current].fired = false;
+					}
+					// place striker
+					table.insertStriker();
+					break;
+					// queen pocketed
+				case 3:
+					// queen awaits cover
+					players[current].charging = true;
+					players[current].fired = true;
+					// player has own coins and owes nothing
+					if (players[current].pivot != 0 && players[current].seed <= 0) {
+						queen = true;
+						// add notice
+						pending.addElement("HINT_QUEEN");
+						break;
+					}
+					else pending.addElement((players[current].pivot == 0)
+							? "HINT_QUEEN_NO_SCORE"
+									: "HINT_QUEEN_OWES");
+					// piece returned
+					moves++;
+					// reset queen
+					players[current].charging = false;
+					players[current].fired = false;
+					// place queen
+					coin = new Body(table.boardSize.width >> 1,
+							players[current].side == 2
+									? table.boardSize.height - GameAssets.gapMedium
+									: GameAssets.gapMedium,
+									GameAssets.gapMedium,
+									GameAssets.gapTiny,
+									3);
+					table.addPiece(coin);
+					break;
+
+				default:
+					// own coin
+					if (coin.type == players[current].team) {
+						// add to my pieces
+						players[current].pivot++;
+						players[current].fired = true;
+						// this coin covers the queen
+						if (players[current].charging) {
+							pending.addElement("HINT_OWN_WITH_QUEEN");
+							players[current].hidden = true;
+							players[current].charging = false;
+							// queen covered
+							ended = true;
+						}
+						// pay off an owed penalty
+						if (players[current].seed > 0) {
+							pending.addElement("HINT_OWN_OWES");
+							// piece returned
+							moves++;
+							players[current].pivot--;
+							players[current].seed--;
+							// return own coin
+							coin = new Body(table.boardSize.width >> 1,
+									players[current].side == 2
+											? table.boardSize.height - GameAssets.gapMedium
+											: GameAssets.gapMedium,
+											GameAssets.gapMedium,
+											GameAssets.gapTiny,
+											players[current].team);
+							table.addPiece(coin);
+						}
+						// all own coins pocketed
+						else if (players[current].pivot >= 9) {
+							// queen covered: board won
+							if (ended) {
+								pending.addElement("HINT_OWN_LAST");
+								// endRound takes the board winner. Here the shooter wins, and in
+								// the other two calls the opponent does.
+								endRound(0, current);
+							}
+							// queen not covered: board lost
+							else {
+								pending.addElement("HINT_OWN_LAST_LOSE");
+								endRound(1, other);
+							}
+						}
+					}
+					// opponent's coin
+					else {
+						// add to other side
+						players[other].pivot++;
+						players[current].fired = false;
+						// queen still awaits cover
+						if (players[current].charging) {
+							// add notice
+							pending.addElement("HINT_OPPONENT");
+							// piece returned
+							moves++;
+							players[current].charging = false;
+							// return queen
+							coin = new Body(table.boardSize.width >> 1,
+									players[current].side == 2
+											? table.boardSize.height - GameAssets.gapMedium
+											: GameAssets.gapMedium,
+											GameAssets.gapMedium,
+											GameAssets.gapTiny,
+											3);
+							table.addPiece(coin);
+						}
+						// opponent cleared all coins
+						if (players[other].pivot >= 9) {
+							pending.addElement("HINT_OPPONENT_LAST");
+							// Mode 2 takes the 3-point queen penalty from the shooter, who is
+							// other within endRound.
+							endRound(2, other);
+						}
+					}
+				}
+		return moves;
+	}
+
+	/**
+	 * <code> endRound </code> finishes a board and awards points.
+	 * Mode 0: cleared with the queen covered, 1: cleared without the queen,
+	 * 2: opponent's last coin pocketed.
+	 * */
+	private void endRound(int mode, int current) {
+		turnFinished = true;
+		// loser of the board
+		int other = current == 0 ? 1 : 0;
+		// credit board to winner
+		table.players[current].stepCount++;
+		// set winner
+		this.winner = current;
+		// board limit reached
+		if (table.players[current].stepCount >= 8) {
+			if (!(table.players[current] instanceof Table)) pending.addElement("HINT_WIN_BOARDS");
+			gameOver = true;
+		} else {
+			// award points
+			switch (mode) {
+			case 0:
+				// opponent's remaining coins
+				table.players[current].lastAngle += (9 - table.players[other].pivot);
+				// covered queen bonus
+				table.players[current].lastAngle += table.players[current].hidden ? 3 : 0;
+				break;
+			case 1:
+				// shooter loses the winner's remaining coins
+				table.players[other].lastAngle -= (9 - table.players[current].pivot);
+				// queen penalty
+				table.players[other].lastAngle -= 3;
+				break;
+			case 2:
+				// queen penalty
+				table.players[other].lastAngle -= 3;
+				break;
+			}
+			// points limit reached
+			if (table.players[current].lastAngle >= 25) {
+				if (!(table.players[current] instanceof Table)) pending.addElement("HINT_WIN_POINTS");
+				gameOver = true;
+			}
+		}
+		// reset
+		ended = false;
+		// pivot is reset for both players, but seed, the owed penalties, carries over to the next
+		// board.
+		for (int i = 0; i < table.players.length; i++) {
+			table.players[i].charging = false;
+			table.players[i].hidden = false;
+			table.players[i].pivot = 0;
+		}
+	}
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+import jo.carrom.GameAssets;
+
+/**
+ * Base for a player; subclasses decide moves, targets and turn ending.
+ */
+public abstract class Player2 {
+    protected CarromGame table;
+    boolean ended = false;
+    protected Vector pending;
+
+
+    public Player2(CarromGame table) {
+        this.table = table;
+    }
+
+    /**
+     * Builds start positions for the last count pieces on the table, or returns null when count is
+     * not positive.
+     */
+    public final Vector2[] getPositions(int count) {
+        Vector2[] positions = null;
+        if (count > 0) {
+            positions = new Vector2[count];
+            for (int index = this.table.pieceCount - count; index < this.table.pieceCount; index++) {
+                Vector2[] result = positions;
+                // Maps table index to a 0-based slot; e.g. 9 pieces and count 3 puts index 6 into
+                // slot 0.
+                int slot = index - this.table.pieceCount + count;
+                Body piece = this.table.pieces[index];
+                Player2 self = this;
+                Vector2 pos;
+                // Type 3 pieces always go exactly at the board centre.
+                if (piece.type == 3) {
+                    pos = new Vector2(self.table.boardSize.width >> 1, self.table.boardSize.height >> 1);
+                } else {
+                    // Random spot around the board centre
+                    Random random = new Random();
+                    Vector2 pos2 = new Vector2(0, 0);
+                    // The distance stays below holeRadius minus gapMedium, so the spread cannot
+                    // reach that radius.
+                    int dist = Math.abs(random.nextInt()) % (GameAssets.holeRadius - GameAssets.gapMedium);
+                    int angle = Math.abs(random.nextInt()) % 360;
+                    int dx = Trig.cosOffset(dist, angle);
+                    int dy = Trig.sinOffset(dist, angle);
+                    pos2.x = (self.table.boardSize.width >> 1) + dx;
+                    pos2.y = (self.table.boardSize.height >> 1) + dy;
+                    pos = pos2;
+                }
+                result[slot] = pos;
+            }
+        }
+        return positions;
+    }
+
+    public final boolean isFinished() {
+        return ended;
+    }
+
+    public abstract int choose(Vector options);
+
+
+    public abstract boolean canStart();
+
+
+    public abstract boolean isTurnOver();
+
+
+    public abstract boolean isDone();
+
+
+    public abstract Vector2[] getTargets();
+
+    public abstract int getScore();
+
+    public abstract String[] getOptions();
+}
