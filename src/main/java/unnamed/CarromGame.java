@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Random;
 import java.util.Vector;
 import jo.carrom.GameAssets;
 
@@ -47,7 +48,7 @@ public final class CarromGame extends Point {
     public String[] eventLabels;
     private int aimX;
     private int aimY;
-    private TurnPicker humanInputs = new TurnPicker();
+    private Random humanInputs = new Random();
 
     /**
      * The constructor stores itself in instance, so only the first call builds a game and later
@@ -115,7 +116,7 @@ public final class CarromGame extends Point {
         if (this.vsComputer) {
             this.players[0] = new Cannon(i, i9, "PLAYER_1");
             this.players[1] = new Cannon(i10, i11, "PLAYER_2");
-        } else if (this.humanInputs.pick() > 0) {
+        } else if (this.humanInputs.nextInt() > 0) {
             this.players[0] = new Cannon(i, i9, "PLAYER_1");
             this.players[1] = new Table(i10, i11, "PLAYER_CPU", PrefStore.getInstance().getInt("DIFFICULTY", 0), this);
         } else {
@@ -154,7 +155,7 @@ public final class CarromGame extends Point {
                 // moving reflects velocities from before this sub-step's advance, so one more
                 // sub-step runs after the last piece stops.
                 this.moving |= this.currentPiece.velocity.x != 0 || this.currentPiece.velocity.y != 0;
-                this.currentPiece.advance(this.timeStep, this.currentPiece.type == 0 ? this.aimY : this.aimX);
+                this.currentPiece.slowDown(this.timeStep, this.currentPiece.type == 0 ? this.aimY : this.aimX);
                 // reflect off the board edges
                 game = this;
                 if (game.currentPiece.position.x > game.boardSize.x - game.currentPiece.radius) {
@@ -309,12 +310,12 @@ public final class CarromGame extends Point {
 
     public final void slideStriker(int i) {
         this.players[this.currentPlayer].extendRadius(i);
-        this.gameView.refresh();
+        this.gameView.update2();
     }
 
     public final void rotateStriker(int i) {
         this.players[this.currentPlayer].retractRadius(i);
-        this.gameView.refresh();
+        this.gameView.update2();
     }
 
     public final void retreatAim() {
@@ -341,7 +342,7 @@ public final class CarromGame extends Point {
         this.pieces[0].position.y = this.players[this.currentPlayer].posY;
         // gameView is still null during the first reset from the constructor.
         if (this.gameView != null) {
-            this.gameView.refresh();
+            this.gameView.update2();
         }
     }
 }

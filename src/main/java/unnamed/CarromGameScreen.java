@@ -42,7 +42,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         try {
             // Any failure while building the menu is only printed, which leaves menu null, and
             // onShow then fails on menu.getItemCount().
-            menu = Sprite.createMenu(Main.currentDom().getChild("menu").getChild("main"), this, this);
+            menu = Sprite.createMenu(Main.currentDom().findById("menu").findById("main"), this, this);
             menu.select(0);
             menu.enableCycling(true);
             TargetWidget languageItem = (TargetWidget)menu.findItem("ID_LANGUAGE");
@@ -58,7 +58,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         }
     }
 
-    public final void onMenuChanged(Menu menu) {
+    public final void onMove(Menu menu) {
         menu.enableCycling(true);
         // Position arrays are resized to the new menu's item count so update and onEvent never
         // index past the end.
@@ -88,7 +88,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         layoutItems();
     }
 
-    public final void resetHighlight() {
+    public final void onTurnEnd() {
         highlightStep = 0;
     }
 
@@ -344,7 +344,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         }
     }
 
-    public final void onEvent(Painter painter) {
+    public final void onEvent(Graphics2 painter) {
         if(Main.Paused) {
             painter.setColor(Colors.WHITE);
             painter.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
@@ -396,13 +396,13 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
                     painter.setFont(GameAssets.font);
                     painter.setColor(GameAssets.textColor);
                     if(Menu.slots[0]!=null) {
-                        painter.drawString(Localizer.getStringById(Menu.slots[0].getId()),0, GameCanvas.getHeight2(), 36);
+                        painter.drawString(Localizer.getString(Menu.slots[0].getCommandName()),0, GameCanvas.getHeight2(), 36);
                     }
                     if(Menu.slots[2]!=null) {
-                        painter.drawString(Localizer.getStringById(Menu.slots[2].getId()), GameCanvas.getWidth2()/2, GameCanvas.getHeight2(), 33);
+                        painter.drawString(Localizer.getString(Menu.slots[2].getCommandName()), GameCanvas.getWidth2()/2, GameCanvas.getHeight2(), 33);
                     }
                     if(Menu.slots[1]!=null) {
-                        painter.drawString(Localizer.getStringById(Menu.slots[1].getId()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40);
+                        painter.drawString(Localizer.getString(Menu.slots[1].getCommandName()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40);
                     }
                 }
             }

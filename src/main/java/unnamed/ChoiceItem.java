@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ChoiceItem extends SubMenuItem
+public final class ChoiceItem extends TargetWidget
 {
 
-    public ChoiceItem(CommandListener commandlistener, int i, String s)
+    public ChoiceItem(Callback commandlistener, int i, String s)
     {
         super(commandlistener, i, s);
         selectedIndex = 0;

@@ -24,7 +24,7 @@ final class CoinInfo {
     public final String toString() {
 	return new StringBuffer().append("coin ").append(coin).append(
 		"; pocket ").append(pocket).append(
-		Table.getGame(owner).game.pockets[pocket]).append("; shootpoint ")
+		owner.game.boardSize.corners[pocket]).append("; shootpoint ")
 		.append(shootPoint).append("; strikePosition ")
 		.append(strikePosition).append("; evaluation ").append(
 			evaluation).toString();

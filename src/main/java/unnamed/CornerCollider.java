@@ -6,6 +6,8 @@ package unnamed;
 public final class CornerCollider extends Point {
 	public int x, y;
 	private int radius;
+	/** Reciprocal of the side x, scaled by 10^12: a screen scale is side pixels times size. */
+	public int size;
 	public Vector2 corners[];
 	
 	private static int diffX;
@@ -16,6 +18,7 @@ public final class CornerCollider extends Point {
 		this.x = x;
 		this.y = y;
 		this.radius = radius;
+		this.size = (int) (1000000000000L / x);
 		corners = new Vector2[4];
 		// Centres are inset by radius from each corner of a rectangle from (0, 0) to (x, y).
 		corners[0] = new Vector2(radius, radius);

@@ -80,8 +80,8 @@ public final class EasyStrategy extends Player2 {
 				count++;
 				players[current].charging = false;
 				// return queen to the board
-				group = new Body(table.boardSize.width >> 1,
-						players[current].side == 2 ? table.boardSize.height : 0,
+				group = new Body(table.boardSize.x >> 1,
+						players[current].side == 2 ? table.boardSize.y : 0,
 						GameAssets.gapMedium,
 						GameAssets.gapTiny,
 						3);
@@ -112,8 +112,8 @@ public final class EasyStrategy extends Player2 {
 				players[current].charging = false;
 				players[current].fired = false;
 				// place queen
-				group = new Body(table.boardSize.width >> 1,
-						players[current].side == 2 ? table.boardSize.height : 0,
+				group = new Body(table.boardSize.x >> 1,
+						players[current].side == 2 ? table.boardSize.y : 0,
 						GameAssets.gapMedium,
 						GameAssets.gapTiny,
 						3);
@@ -129,8 +129,8 @@ public final class EasyStrategy extends Player2 {
 					count++;
 					players[current].charging = false;
 					// place queen
-					group = new Body(table.boardSize.width >> 1,
-							players[current].side == 2 ? table.boardSize.height : 0,
+					group = new Body(table.boardSize.x >> 1,
+							players[current].side == 2 ? table.boardSize.y : 0,
 							GameAssets.gapMedium,
 							GameAssets.gapTiny,
 							3);
@@ -154,8 +154,8 @@ public final class EasyStrategy extends Player2 {
 					// lose score
 					players[current].pivot--;
 					// return own coin
-					group = new Body(table.boardSize.width >> 1,
-							players[current].side == 2 ? table.boardSize.height : 0,
+					group = new Body(table.boardSize.x >> 1,
+							players[current].side == 2 ? table.boardSize.y : 0,
 							GameAssets.gapMedium,
 							GameAssets.gapTiny,
 							players[current].team);
@@ -188,8 +188,8 @@ public final class EasyStrategy extends Player2 {
 						players[current].pivot--;
 						players[current].seed--;
 						// return own coin
-						group = new Body(table.boardSize.width >> 1,
-								players[current].side == 2 ? table.boardSize.height : 0,
+						group = new Body(table.boardSize.x >> 1,
+								players[current].side == 2 ? table.boardSize.y : 0,
 								GameAssets.gapMedium,
 								GameAssets.gapTiny,
 								players[current].team);
@@ -224,8 +224,8 @@ public final class EasyStrategy extends Player2 {
 						count++;
 						players[current].charging = false;
 						// return queen
-						group = new Body(table.boardSize.width >> 1,
-								players[current].side == 2 ? table.boardSize.height : 0,
+						group = new Body(table.boardSize.x >> 1,
+								players[current].side == 2 ? table.boardSize.y : 0,
 								GameAssets.gapMedium,
 								GameAssets.gapTiny,
 								3);

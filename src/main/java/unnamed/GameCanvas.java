@@ -238,12 +238,12 @@ public final class GameCanvas extends GameScreen2 implements Runnable {
     }
 
 
-    public static void paintBackground(Painter graphics) {
+    public static void paintBackground(Graphics2 graphics) {
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
 
-    protected final void render(Painter graphics) {
+    protected final void render(Graphics2 graphics) {
         GameCanvas.paintBackground(graphics);
         // A pending progress redraw takes priority over splash and scene drawing.
         if (redrawNeeded) {

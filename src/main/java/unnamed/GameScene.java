@@ -11,7 +11,7 @@ import jo.carrom.Main;
  */
 public final class GameScene
 	extends GameScreen
-	implements CommandListener, Display2
+	implements Callback, Listener
 {
     public GameScene()
     {
@@ -29,7 +29,7 @@ public final class GameScene
     {
         if(!Main.Paused)
         {
-	        // m_n1 indexes the seven-entry gradient and stops at 6; resetFrame sets it back to 0
+	        // m_n1 indexes the seven-entry gradient and stops at 6; onTurnEnd sets it back to 0
 	        // to restart the pulse.
 	        if(m_n1 + 1 < 7)
 	            m_n1++;
@@ -78,7 +78,7 @@ public final class GameScene
 	                j = 0xb05c24;
 	                i1 = 0xdddddd;
 	            }
-	            CommandItem commanditem = m_menu.getItem(i);
+	            MenuItem commanditem = m_menu.getItem(i);
 	            g.setColor(j);
 	            // Every row is boardX wide and centred by m_n; size is both corner arcs.
 	            g.fillRoundRect(m_n, py[i], boardX , m_n3, size, size);
@@ -96,11 +96,11 @@ public final class GameScene
 	        if(m_menu != null)
 	        {
 	            if(m_menu.slots[0] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getLocaleId(m_menu.slots[0].getLocaleKey()), 0, GameCanvas.getHeight2(), 36, -1);
+	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[0].getCommandName()), 0, GameCanvas.getHeight2(), 36, -1);
 	            if(m_menu.slots[2] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getLocaleId(m_menu.slots[2].getLocaleKey()), (GameCanvas.getWidth2() / 2), GameCanvas.getHeight2(), 33, -1);
+	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[2].getCommandName()), (GameCanvas.getWidth2() / 2), GameCanvas.getHeight2(), 33, -1);
 	            if(m_menu.slots[1] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getLocaleId(m_menu.slots[1].getLocaleKey()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40, -1);
+	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[1].getCommandName()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40, -1);
 	        }
         }
         else
@@ -185,16 +185,16 @@ public final class GameScene
         try
         {
         	
-            pauseMenu = Sprite.createMenu(Main.currentDom().getChild("menu").getChild("pause"), this, this);
+            pauseMenu = Sprite.createMenu(Main.currentDom().findById("menu").findById("pause"), this, this);
             pauseMenu.select(0);
             pauseMenu.enableCycling(true);
-            SubMenuItem languageMenu = (SubMenuItem)pauseMenu.findItem("ID_LANGUAGE");
+            TargetWidget languageMenu = (TargetWidget)pauseMenu.findItem("ID_LANGUAGE");
             String languages[] = Localizer.getLocaleNames();
             for(int i1 = 0; i1 < languages.length; i1++)
             {                
                 // Language commands use ids 231 upward, which the default branch of handle maps
                 // back to locale indexes.
-                languageMenu.getMenu().addItem(new CommandItem(this, 230 + i1 + 1, languages[i1]));
+                languageMenu.getTarget().addItem(new MenuItem(this, 230 + i1 + 1, languages[i1]));
             }
         }
         catch(Exception exception)
@@ -205,7 +205,7 @@ public final class GameScene
         helpPage = new HelpScreen2(this);
         exitPage = new HelpScreen(this);
         GameCanvas.getInstance().showProgress(60);
-        // py and ty track the root pause menu's rows; applySettingsToMenu resizes them for a
+        // py and ty track the root pause menu's rows; onMove resizes them for a
         // submenu.
         py = new int[pauseMenu.getItemCount()];
         ty = new int[pauseMenu.getItemCount()];
@@ -219,7 +219,7 @@ public final class GameScene
         GameCanvas.getInstance().showProgress(100);
     }
 
-    public final void applySettingsToMenu(Menu menu)
+    public final void onMove(Menu menu)
     {
         menu.enableCycling(true);
         py = new int[menu.getItemCount()];
@@ -284,7 +284,7 @@ public final class GameScene
         }
     }
 
-    public final void handle(CommandItem item)
+    public final void handle(MenuItem item)
     {
         switch(item.getId()){
 
@@ -386,7 +386,7 @@ public final class GameScene
 
     public final void onDeactivate() {}
 
-    public final void resetFrame()
+    public final void onTurnEnd()
     {
         m_n1 = 0;
     }

@@ -114,7 +114,7 @@ public abstract class GameScreen2 extends ScreenCanvas {
     protected void hideNotify() {
     }
 
-    protected abstract void render(Painter g);
+    protected abstract void render(Graphics2 g);
 
     protected void sizeChanged(int screenWidth, int screenHeight) {
 	final int oldW = ScreenCanvas.screenWidth;
@@ -140,10 +140,10 @@ public abstract class GameScreen2 extends ScreenCanvas {
     }
 
     /**
-     * Every paint goes through the shared Painter; see getInstance about the Graphics kept from
+     * Every paint goes through the shared Graphics2; see getInstance about the Graphics kept from
      * the first call.
      */
     protected final void paint(Graphics g) {
-	render(Painter.getInstance(g));
+	render(Graphics2.getInstance(g));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -206,7 +207,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	private String openBracket = "(";
 	private String closeBracket = ")";
 
-	private Rng random = new Rng();
+	private Random random = new Random();
 
 	public GameScreen3(boolean humanFirst, int firstPlayerSide, int secondPlayerSide) {
 		this.humanFirst = humanFirst;
@@ -316,8 +317,8 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		game.gameMode = PrefStore.getInstance().getInt("RULES", 0);
 		game.gameView = this;
 		GameCanvas.getInstance().showProgress(60);
-		game.offsetX = boardSprite.getFrameX(0);
-		game.offsetY = boardSprite.getFrameY(0);
+		game.posX = boardSprite.getFrameX(0);
+		game.posY = boardSprite.getFrameY(0);
 		GameCanvas.getInstance().showProgress(70);
 		// Frame 1 of the board sprite carries the playing area size in its X value, not a drawable
 		// frame.
@@ -335,9 +336,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		GameCanvas.getInstance().showProgress(90);
 		// The bar is centred on the board's vertical midline and placed relative to the playing
 		// area origin, since drawing is translated by offsetX and offsetY.
-		barX = (boardSprite.getFrameX(0) >> 1) - game.offsetX
+		barX = (boardSprite.getFrameX(0) >> 1) - game.posX
 				- (barImage.image.getWidth() >> 1);
-		barOffset = (boardImage.image.getHeight() >> 1) - game.offsetY
+		barOffset = (boardImage.image.getHeight() >> 1) - game.posY
 				- (barImage.image.getHeight() >> 1);
 		backImage = ImageBuffer.createBlank(GameCanvas.getWidth2(),
 				GameCanvas.getHeight2());
@@ -412,7 +413,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			if (shotImage != null) {
 				Graphics2 g = shotImage.getGraphics();
 				g.setColor(0xEEEEEE);
-				g.translate(game.offsetX + boardX, game.offsetY + boardY);
+				g.translate(game.posX + boardX, game.posY + boardY);
 				g.setClip(0, 0, boardSize, boardSize);
 				for (int i = 0; i < 50; i++) {
 					// Math.abs keeps the remainder non-negative except for Integer.MIN_VALUE,
@@ -474,14 +475,14 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			savedAngle = game.getCurrentPlayer().angle;
 
 			// let the computer place the striker
-			((Table) game.getCurrentPlayer()).activate();
+			((Table) game.getCurrentPlayer()).planShot();
 			targetX = game.getCurrentPlayer().posX;
 			targetAngle = game.getCurrentPlayer().angle;
 
 			// restore, so the striker moves there step by step
 			game.getCurrentPlayer().posX = savedX;
 			game.getCurrentPlayer().angle = savedAngle;
-			game.syncStrikerPosition();
+			game.updateStriker();
 			try {
 				// Blocks the update thread for 800 ms so the thinking message stays on screen; no
 				// other tick runs meanwhile.
@@ -498,7 +499,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		case COMPUTER_MOVE: {
 			// Tolerances stop the stepping within one unit of the target, then snap to the exact
 			// values before the shot.
-			if (Math.abs(game.getCurrentPlayer().posX - targetX) <= FixedPoint.ONE_SECOND
+			if (Math.abs(game.getCurrentPlayer().posX - targetX) <= Seconds.ONE_SECOND
 					&& Math.abs(game.getCurrentPlayer().angle - targetAngle) <= 1) {
 				game.getCurrentPlayer().posX = targetX;
 				game.getCurrentPlayer().angle = targetAngle;
@@ -510,7 +511,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 				game.getCurrentPlayer().angle = Stepper.stepToward(
 						game.getCurrentPlayer().angle, targetAngle, 4);
 			}
-			game.syncStrikerPosition();
+			game.updateStriker();
 			break;
 		}
 
@@ -636,7 +637,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		// Pieces, bar, line and hand are drawn in playing area coordinates; the translate is
 		// undone after the hand.
-		g.translate(game.offsetX + boardX, game.offsetY + boardY);
+		g.translate(game.posX + boardX, game.posY + boardY);
 
 		// draw progress bar, aiming line and scores
 		if (state == DEFAULT || state == COMPUTER_AIM
@@ -654,9 +655,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			// drawn.
 			g.setClip(-100, -100, GameCanvas.getWidth2() << 1, GameCanvas
 					.getHeight2() << 1);
-			drawScores(g, game.offsetX + boardX, game.offsetY + boardY);
+			drawScores(g, game.posX + boardX, game.posY + boardY);
 		} else if (state == LEVEL_WIN) {
-			drawScores(g, game.offsetX + boardX, game.offsetY + boardY);
+			drawScores(g, game.posX + boardX, game.posY + boardY);
 		}
 
 		if (state != LEVEL_WIN) {
@@ -674,7 +675,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			drawHand(g, true);
 		}
 
-		g.translate(-game.offsetX - boardX, -game.offsetY - boardY);
+		g.translate(-game.posX - boardX, -game.posY - boardY);
 		if (state == SHOW_WIN || state == LEVEL_WIN) {
 			// Fill runs through the gradient while the border uses the reverse colour; frameIndex
 			// must stay below gradientColors.length.
@@ -689,22 +690,22 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		} else if (state == SHOW_QUEUE || state == MOVE_SHOW_QUEUE
 				|| state == HIDE_QUEUE) {
 			// slide the hint panel in from the top of the board
-			int top = game.offsetY + boardY;
+			int top = game.posY + boardY;
 			// menuSlide is a 0 to 100 percentage, so the panel's vertical position scales linearly
 			// between the top and its resting place.
-			hintBubble.shiftY = (top + ((GameCanvas.getHeight2() + hintBubble.background.image
+			hintBubble.lineOffset = (top + ((GameCanvas.getHeight2() + hintBubble.hintImage.image
 					.getHeight()) >> 1) * menuSlide) / 100;
 			g.setColor(0xB05C24);
-			g.drawImage(hintBubble.background, GameCanvas.getWidth2() >> 1,
-					hintBubble.shiftY, 33);
+			g.drawImage(hintBubble.hintImage, GameCanvas.getWidth2() >> 1,
+					hintBubble.lineOffset, 33);
 			g.setFont(GameAssets.font);
-			hintBubble.shiftY -= (GameAssets.font.getHeight()
-					* hintBubble.lines.length + hintBubble.background.image
+			hintBubble.lineOffset -= (GameAssets.font.getHeight()
+					* hintBubble.wrappedLines.length + hintBubble.hintImage.image
 					.getHeight()) >> 1;
-			for (int i = 0; i < hintBubble.lines.length; i++) {
-				g.drawString(hintBubble.lines[i], GameCanvas.getWidth2() >> 1,
-						hintBubble.shiftY, 17);
-				hintBubble.shiftY += GameAssets.font.getHeight() + 1;
+			for (int i = 0; i < hintBubble.wrappedLines.length; i++) {
+				g.drawString(hintBubble.wrappedLines[i], GameCanvas.getWidth2() >> 1,
+						hintBubble.lineOffset, 17);
+				hintBubble.lineOffset += GameAssets.font.getHeight() + 1;
 			}
 		}
 
@@ -759,14 +760,14 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			}
 			// On the main screen LEFT and RIGHT are bound to striker slide and power, not to left
 			// and right slide.
-			game.slideStriker(FixedPoint.ONE_SECOND);
+			game.slideStriker(Seconds.ONE_SECOND);
 			break;
 		case Canvas.RIGHT:
 			if (state == SHOW_QUEUE) {
 				hintBubble.next();
 				return;
 			}
-			game.increasePower(FixedPoint.ONE_SECOND);
+			game.increasePower(Seconds.ONE_SECOND);
 			break;
 
 		// left soft key and select: close the hints or shoot
@@ -784,10 +785,10 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			state = TAKING_POINTER;
 			break;
 		case Canvas.UP:
-			game.rotateStriker(FixedPoint.toMillis(100));
+			game.rotateStriker(Seconds.toMillis(100));
 			break;
 		case Canvas.DOWN:
-			game.rotateStrikerBack(FixedPoint.toMillis(100));
+			game.changeAngle(Seconds.toMillis(100));
 			break;
 		}
 	}
@@ -824,23 +825,23 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		case Canvas.LEFT:
 			// Each repeat grows the step by 2, giving a faster slide while the key is held; the
 			// release handler resets it to 1.
-			game.slideStriker(FixedPoint.toMillis(horizontalRepeat));
+			game.slideStriker(Seconds.toMillis(horizontalRepeat));
 			horizontalRepeat += 2;
 			System.err.println("left rep");
 
 			break;
 		case Canvas.RIGHT:
-			game.increasePower(FixedPoint.ONE_SECOND);
+			game.increasePower(Seconds.ONE_SECOND);
 			horizontalRepeat += 2;
 			System.err.println("right rep");
 
 			break;
 		case Canvas.UP:
-			game.rotateStriker(FixedPoint.toMillis(100 * verticalRepeat));
+			game.rotateStriker(Seconds.toMillis(100 * verticalRepeat));
 			verticalRepeat++;
 			break;
 		case Canvas.DOWN:
-			game.rotateStrikerBack(FixedPoint.toMillis(100 * verticalRepeat));
+			game.changeAngle(Seconds.toMillis(100 * verticalRepeat));
 			verticalRepeat++;
 			break;
 		}
@@ -862,7 +863,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Chooses the next state once a shot is over.
 	 */
-	public void onPress(PointerEvent e) {
+	public void onPress(Cannon e) {
 		updateBounds();
 		updateAngle();
 		// Pocketed pieces are first animated home; the player turn is chosen once that is done.
@@ -887,7 +888,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Shows the message for a won board.
 	 */
-	public void onDrag(PointerEvent e) {
+	public void onDrag(Cannon e) {
 		showMessage(Localizer.getString(e.label) + " " + Localizer.getString("GAME_BOARD_WIN"), LEVEL_WIN);
 		if (game.eventLabels != null && hintsEnabled) {
 			messageTimer = 0;
@@ -899,7 +900,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Shows the message for a won game.
 	 */
-	public void onRelease(PointerEvent e) {
+	public void onRelease(Cannon e) {
 		showMessage(Localizer.getString(e.label) + " " + Localizer.getString("GAME_WIN"), SHOW_WIN);
 		if (game.eventLabels != null && hintsEnabled) {
 			messageTimer = 0;
@@ -923,36 +924,36 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 	private void drawScores(Graphics2 g, int left, int top) {
 		g.translate(-left, -top);
-		int primary_x = boardX + game.offsetX;
-		int pieceSize = coinsSprite.getFrameX(game.players[1].frame) + 2;
+		int primary_x = boardX + game.posX;
+		int pieceSize = coinsSprite.getFrameX(game.players[1].team) + 2;
 
 		// + binds before >>, so this is half the sum, not boardY plus half the offset.
-		int primary_y = boardY + game.offsetY >> 1;
+		int primary_y = boardY + game.posY >> 1;
 		int primary, secondary;
 		// The player whose side is not 0 is the one drawn at the top.
 		primary = game.players[1].side == 0 ? 1 : 0;
 		secondary = primary == 0 ? 1 : 0;
 
-		String primary_name = Localizer.getString(game.players[primary].name)
+		String primary_name = Localizer.getString(game.players[primary].label)
 				+ (game.gameMode == 1 ? "" : " "
-						+ openBracket + game.players[primary].score + " "
+						+ openBracket + game.players[primary].lastAngle + " "
 						+ Localizer.getString("GAME_SCORE") + closeBracket);
 
-		if (game.players[primary].finished == 0) {
+		if (game.players[primary].pivot == 0) {
 			coinsSprite.paint(
 					g,
 					(((GameCanvas.getWidth2() - pieceSize - GameAssets.font
 							.stringWidth(primary_name)) >> 1) - 2),
-					coinsSprite.getFrameX(game.players[primary].frame),
-					game.players[primary].frame);
+					coinsSprite.getFrameX(game.players[primary].team),
+					game.players[primary].team);
 		}
-		for (int i = 0; i < game.players[primary].finished; i++) {
+		for (int i = 0; i < game.players[primary].pivot; i++) {
 			coinsSprite.paint(g, primary_x + i * pieceSize, primary_y,
-					game.players[primary].frame);
+					game.players[primary].team);
 
 		}
-		if (game.players[primary].winning || game.players[primary].hasTurn) {
-			coinsSprite.paint(g, primary_x + game.players[primary].finished
+		if (game.players[primary].hidden || game.players[primary].charging) {
+			coinsSprite.paint(g, primary_x + game.players[primary].pivot
 					* pieceSize, primary_y, 3);
 		}
 
@@ -960,38 +961,38 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		g.setColor(Colors.WHITE);
 
 		g.drawString(primary_name, GameCanvas.getWidth2() >> 1, 1, 17);
-		for (int i = 0; i < game.players[primary].powderCount; i++) {
+		for (int i = 0; i < game.players[primary].speed; i++) {
 			g.drawImage(this.bottleImage, GameCanvas.getWidth2() - primary_x - i
 					* (bottleImage.image.getWidth() + 2), 2, 17);
 		}
-		String secondary_name = Localizer.getString(game.players[secondary].name)
+		String secondary_name = Localizer.getString(game.players[secondary].label)
 				+ (game.gameMode == 1 ? "" : " "
-						+ openBracket + game.players[secondary].score + " "
+						+ openBracket + game.players[secondary].lastAngle + " "
 						+ Localizer.getString("GAME_SCORE") + closeBracket);
-		if (game.players[secondary].finished == 0) {
+		if (game.players[secondary].pivot == 0) {
 			coinsSprite.paint(
 					g,
 					GameCanvas.getWidth2()
 							- (((GameCanvas.getWidth2() - pieceSize - GameAssets.font
 									.stringWidth(secondary_name)) >> 1)) + 2,
 					GameCanvas.getHeight2()
-							- coinsSprite.getFrameX(game.players[secondary].frame),
-					game.players[secondary].frame);
+							- coinsSprite.getFrameX(game.players[secondary].team),
+					game.players[secondary].team);
 		}
-		for (int i = 0; i < game.players[secondary].finished; i++) {
+		for (int i = 0; i < game.players[secondary].pivot; i++) {
 			coinsSprite.paint(g, GameCanvas.getWidth2() - primary_x - i
 					* pieceSize, GameCanvas.getHeight2() - primary_y,
-					game.players[secondary].frame);
+					game.players[secondary].team);
 		}
-		if (game.players[secondary].winning || game.players[secondary].hasTurn) {
+		if (game.players[secondary].hidden || game.players[secondary].charging) {
 			coinsSprite.paint(g, GameCanvas.getWidth2() - primary_x
-					- game.players[secondary].finished * pieceSize,
+					- game.players[secondary].pivot * pieceSize,
 					GameCanvas.getHeight2() - primary_y, 3);
 		}
 		g.setColor(Colors.WHITE);
 		g.drawString(secondary_name, GameCanvas.getWidth2() >> 1,
 				GameCanvas.getHeight2() - 1, 33);
-		for (int i = 0; i < game.players[secondary].powderCount; i++) {
+		for (int i = 0; i < game.players[secondary].speed; i++) {
 			g.drawImage(this.bottleImage, primary_x + i
 					* (bottleImage.image.getWidth() + 2), GameCanvas.getHeight2() - 2,
 					33);
@@ -1000,7 +1001,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	}
 
 	private int toScreen(int position) {
-		return FixedPoint.toSeconds(FixedMath.mulFixed(position, scale));
+		return Seconds.toSeconds(FixedMath.mulFixed(position, scale));
 	}
 
 	private void updateBounds() {
@@ -1019,8 +1020,8 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		if (game.getCurrentPlayer().radius != GameAssets.timeLimit) {
 			int maxBar = FixedMath.mulFixed(game.getCurrentPlayer().radius,
 					GameAssets.timeLimit);
-			barFill = FixedPoint.toSeconds(FixedMath.mulFixedLong(
-					(long) FixedPoint.toMillis(barSprite.getFrameY(1)), (long) maxBar));
+			barFill = Seconds.toSeconds(FixedMath.mulFixed(
+					(long) Seconds.toMillis(barSprite.getFrameY(1)), (long) maxBar));
 			barFill = barSprite.getFrameY(1) - barFill;
 		} else {
 			barFill = 0;
@@ -1031,7 +1032,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		switch (key) {
 		case '2':
-			game.rotateStriker(FixedPoint.toMillis(1000));
+			game.rotateStriker(Seconds.toMillis(1000));
 			break;
 		case '4':
 			if (state == SHOW_QUEUE) {
@@ -1039,27 +1040,27 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 				return;
 			}
-			game.slideStriker(8 * FixedPoint.ONE_SECOND);
+			game.slideStriker(8 * Seconds.ONE_SECOND);
 			break;
 		case '6':
 			if (state == SHOW_QUEUE) {
 				hintBubble.next();
 				return;
 			}
-			game.increasePower(8 * FixedPoint.ONE_SECOND);
+			game.increasePower(8 * Seconds.ONE_SECOND);
 			break;
 		case '8':
-			game.rotateStrikerBack(FixedPoint.toMillis(1000));
+			game.changeAngle(Seconds.toMillis(1000));
 			break;
 		case '1': {
 			// Repeated key presses change the count by 5 instead of 1; the view is refreshed at
 			// once so the bar and line follow.
-			game.players[game.currentPlayerIndex].addManualPiece(repeated ? 5 : 1);
+			game.players[game.currentPlayer].rotateUp(repeated ? 5 : 1);
 			game.gameView.update2();
 		}
 			break;
 		case '3': {
-			game.players[game.currentPlayerIndex].removeManualPiece(repeated ? 5 : 1);
+			game.players[game.currentPlayer].rotateDown(repeated ? 5 : 1);
 			game.gameView.update2();
 			System.err.println("aaaaaaaaaaaaaaaaaaaaaaaaa");
 		}
@@ -1070,9 +1071,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			}
 			// A powder shot snapshots the background into shotImage, onto which update() sprinkles
 			// dots for 5 ticks.
-			if (game.getCurrentPlayer().powderCount > 0) {
+			if (game.getCurrentPlayer().speed > 0) {
 				game.retreatAim();
-				game.getCurrentPlayer().powderCount--;
+				game.getCurrentPlayer().speed--;
 				state = POWDER_SHOT;
 				shotImage = ImageBuffer.createBlank(backImage.image.getWidth(),
 						backImage.image.getHeight());

@@ -46,7 +46,7 @@ final class GlyphFont {
 
 	// When the display is not active, a two-entry colour cache and the pixel mask are kept. When
 	// it is active, the mask is dropped and read back from the image whenever it is needed.
-	if (!DisplayManager.getInstance().isActive()) {
+	if (!DisplayManager.getCurrent().isActive()) {
 	    cacheKeys = new int[2];
 	    cacheImages = new ImageBuffer[cacheKeys.length];
 	    for (int i = 0; i < cacheKeys.length; i++) {
@@ -76,7 +76,7 @@ final class GlyphFont {
 	return height;
     }
 
-    protected final void drawText(Painter painter, String string, int x, int y,
+    protected final void drawText(Graphics2 painter, String string, int x, int y,
 	    int anchor) {
 	if (string == null || string.length() == 0) {
 	    return;
@@ -107,7 +107,7 @@ final class GlyphFont {
 	if (currColor != cacheKey) {
 	    // check cache
 	    boolean cached = false;
-	    if (!DisplayManager.getInstance().isActive()) {
+	    if (!DisplayManager.getCurrent().isActive()) {
 		for (int i = 0; i < cacheKeys.length; i++) {
 		    // A cache hit swaps the current image into that slot, so no recolouring is needed.
 		    if (cacheKeys[i] == currColor) {
@@ -152,7 +152,7 @@ final class GlyphFont {
 		glyphImage = ImageBuffer.fromRgb(pixels, glyphImageWidth,
 			height, true);
 
-		if (DisplayManager.getInstance().isActive()) {
+		if (DisplayManager.getCurrent().isActive()) {
 		    pixels = null;
 		}
 	    }

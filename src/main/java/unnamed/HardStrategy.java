@@ -81,8 +81,8 @@ public final class HardStrategy extends Player2 {
 				{ -left, FixedMath.mulFixed(Seconds.THREE_SECONDS, side) }
 		};
 
-		int x = table.boardSize.width / 2;
-		int y = table.boardSize.height / 2;
+		int x = table.boardSize.x / 2;
+		int y = table.boardSize.y / 2;
 
 		table.pieces[1].position.x = x;
 		table.pieces[1].position.y = y;
@@ -147,9 +147,9 @@ public final class HardStrategy extends Player2 {
 				moves++;
 				players[current].charging = false;
 				// return queen to the board
-				coin = new Body(table.boardSize.width >> 1,
+				coin = new Body(table.boardSize.x >> 1,
 						players[current].side == 2
-								? table.boardSize.height - GameAssets.gapMedium
+								? table.boardSize.y - GameAssets.gapMedium
 								: GameAssets.gapMedium,
 								GameAssets.gapMedium,
 								GameAssets.gapTiny,
@@ -171,9 +171,9 @@ public final class HardStrategy extends Player2 {
 						moves++;
 						players[current].charging = false;
 						// place queen
-						coin = new Body(table.boardSize.width >> 1,
+						coin = new Body(table.boardSize.x >> 1,
 								players[current].side == 2
-										? table.boardSize.height - GameAssets.gapMedium
+										? table.boardSize.y - GameAssets.gapMedium
 										: GameAssets.gapMedium,
 										GameAssets.gapMedium,
 										GameAssets.gapTiny,
@@ -200,9 +200,9 @@ public final class HardStrategy extends Player2 {
 						// lose score
 						players[current].pivot--;
 						// return own coin
-						coin = new Body(table.boardSize.width >> 1,
+						coin = new Body(table.boardSize.x >> 1,
 								players[current].side == 2
-										? table.boardSize.height - GameAssets.gapMedium
+										? table.boardSize.y - GameAssets.gapMedium
 										: GameAssets.gapMedium,
 										GameAssets.gapMedium,
 										GameAssets.gapTiny,
@@ -234,9 +234,9 @@ public final class HardStrategy extends Player2 {
 					players[current].charging = false;
 					players[current].fired = false;
 					// place queen
-					coin = new Body(table.boardSize.width >> 1,
+					coin = new Body(table.boardSize.x >> 1,
 							players[current].side == 2
-									? table.boardSize.height - GameAssets.gapMedium
+									? table.boardSize.y - GameAssets.gapMedium
 									: GameAssets.gapMedium,
 									GameAssets.gapMedium,
 									GameAssets.gapTiny,
@@ -266,9 +266,9 @@ public final class HardStrategy extends Player2 {
 							players[current].pivot--;
 							players[current].seed--;
 							// return own coin
-							coin = new Body(table.boardSize.width >> 1,
+							coin = new Body(table.boardSize.x >> 1,
 									players[current].side == 2
-											? table.boardSize.height - GameAssets.gapMedium
+											? table.boardSize.y - GameAssets.gapMedium
 											: GameAssets.gapMedium,
 											GameAssets.gapMedium,
 											GameAssets.gapTiny,
@@ -304,9 +304,9 @@ public final class HardStrategy extends Player2 {
 							moves++;
 							players[current].charging = false;
 							// return queen
-							coin = new Body(table.boardSize.width >> 1,
+							coin = new Body(table.boardSize.x >> 1,
 									players[current].side == 2
-											? table.boardSize.height - GameAssets.gapMedium
+											? table.boardSize.y - GameAssets.gapMedium
 											: GameAssets.gapMedium,
 											GameAssets.gapMedium,
 											GameAssets.gapTiny,

@@ -81,7 +81,7 @@ public final class HelpScreen extends GameScreen {
         }
     }
 
-    public void onEvent(final Painter g) {
+    public void onEvent(final Graphics2 g) {
         if (!Main.Paused) {
             g.drawImage(GameAssets.bgImg, 0, 0, 0x14);
             g.drawImage(GameAssets.board.getImage(),
@@ -122,16 +122,16 @@ public final class HelpScreen extends GameScreen {
         super.onActivate();
         // Sound is turned off while help is shown, and the flag records that it was on so onHide
         // can restore it.
-        if (WaveSound.loadEnabled()) {
+        if (SoundPlayer2.loadEnabled()) {
             wasPaused = true;
-            WaveSound.setEnabled(false);
+            SoundPlayer2.setEnabled(false);
         }
     }
 
     public void onHide() {
         super.onHide();
         if (wasPaused) {
-            WaveSound.setEnabled(true);
+            SoundPlayer2.setEnabled(true);
             GameAssets.music.start();
         }
     }

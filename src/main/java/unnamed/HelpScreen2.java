@@ -67,7 +67,7 @@ public final class HelpScreen2 extends GameScreen {
         this.textX = (this.textMode == 4) ? (this.leftX + this.margin) : (this.leftX - this.margin);
         this.textY = (this.topY + this.margin);
         // Number of whole lines that fit between the top and bottom margins.
-        this.visibleLines = ((this.helpImage.image.getHeight() - (this.margin << 1)) / GameAssets.font.getLineHeight());
+        this.visibleLines = ((this.helpImage.image.getHeight() - (this.margin << 1)) / GameAssets.font.getHeight());
     }
 
 
@@ -106,7 +106,7 @@ public final class HelpScreen2 extends GameScreen {
     }
 
 
-    public final void onEvent(Painter graphics) {
+    public final void onEvent(Graphics2 graphics) {
         if (!Main.Paused) {
             graphics.drawImage(GameAssets.bgImg, 0, 0, 20);
             graphics.drawImage(GameAssets.board.getImage(), GameCanvas.getWidth2() >> 1, GameCanvas.getHeight2() >> 1, 3);
@@ -116,13 +116,13 @@ public final class HelpScreen2 extends GameScreen {
             // in.
             graphics.setClip((GameCanvas.getWidth2() - this.helpImage.image.getWidth() >> 1) + this.margin, this.textY, this.helpImage.image.getWidth() - (this.margin << 1), this.helpImage.image.getHeight() - (this.margin << 1));
             // One extra line above and below is drawn so scrolling stays smooth
-            int y = (this.textY + this.scrollOffset - ((this.scrollPos > 0) ? GameAssets.font.getLineHeight() : 0));
+            int y = (this.textY + this.scrollOffset - ((this.scrollPos > 0) ? GameAssets.font.getHeight() : 0));
             graphics.setFont(GameAssets.font);
             // Drawing starts one line before scrollPos and runs one line past the visible count,
             // bounded by the text length.
             for (int i1 = (this.scrollPos > 0) ? (this.scrollPos - 1) : 0; i1 < this.scrollPos + this.visibleLines + 1 && i1 < this.lines.length; i1++) {
                 graphics.drawString(this.lines[i1], this.textX, y, this.textMode | 0x10);
-                y += GameAssets.font.getLineHeight();
+                y += GameAssets.font.getHeight();
             }
             // The clip is restored so the arrows and back label can draw outside the panel.
             graphics.setClip(0, 0, GameCanvas.getWidth2(), GameCanvas.getHeight2());
@@ -132,17 +132,17 @@ public final class HelpScreen2 extends GameScreen {
             if (this.scrollPos + this.visibleLines < this.lines.length) {
                 graphics.drawImage(this.downImage, GameCanvas.getWidth2() >> 1, this.topY + this.helpImage.image.getHeight() - 1, 33);
             }
-            graphics.setColor(Palette.primary);
+            graphics.setColor(Colors.WHITE);
             graphics.drawString(Localizer.getString("CMD_BACK"), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40);
             return;
         }
         // While paused, a full-screen message is drawn instead of the help panel.
-        graphics.setColor(Palette.primary);
+        graphics.setColor(Colors.WHITE);
         graphics.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
-        graphics.setColor(Palette.secondary);
+        graphics.setColor(Colors.BLACK);
         Main.landScapeMSG = ArabicStringUtil.wrapText(null, Localizer.getString("LANDE_SCAPE_MSG").toUpperCase(), GameCanvas.getInstance().getWidth() - (GameCanvas.getInstance().getWidth() / 3), GameAssets.font);
         for (int i = 0; i < Main.landScapeMSG.size(); i++) {
-            graphics.drawString(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), GameCanvas.getInstance().getWidth() / 2 - GameAssets.font.stringWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, GameCanvas.getInstance().getHeight() / 2 + GameAssets.font.getLineHeight() * i - GameAssets.font.getLineHeight() / 2, 20);
+            graphics.drawString(Main.landScapeMSG.elementAt(i).toString().toUpperCase(), GameCanvas.getInstance().getWidth() / 2 - GameAssets.font.stringWidth(Main.landScapeMSG.elementAt(i).toString().toUpperCase()) / 2, GameCanvas.getInstance().getHeight() / 2 + GameAssets.font.getHeight() * i - GameAssets.font.getHeight() / 2, 20);
         }
     }
 
@@ -164,7 +164,7 @@ public final class HelpScreen2 extends GameScreen {
         super.onHide();
         if (this.wasLandscape) {
             SoundPlayer2.setEnabled(true);
-            GameAssets.music.play();
+            GameAssets.music.start();
         }
     }
 
@@ -172,7 +172,7 @@ public final class HelpScreen2 extends GameScreen {
     public final boolean onUp() {
         if (this.scrollPos > 0) {
             // The offset starts a full line away and update() slides it back to zero.
-            this.scrollOffset = -GameAssets.font.getLineHeight();
+            this.scrollOffset = -GameAssets.font.getHeight();
             this.scrollPos--;
         }
         return false;
@@ -183,7 +183,7 @@ public final class HelpScreen2 extends GameScreen {
 
         // Scrolling down stops once the last line is visible.
         if (this.scrollPos + this.visibleLines < this.lines.length) {
-            this.scrollOffset = GameAssets.font.getLineHeight();
+            this.scrollOffset = GameAssets.font.getHeight();
             this.scrollPos++;
         }
         return false;

@@ -25,7 +25,7 @@ public final class Localizer
 	/** Loads all locale information and detects default */
 	public static void load(XmlElement root)
 	{
-		XmlElement[] nodes = root.getChildrenByName("locale");
+		XmlElement[] nodes = root.findChildrenByName("locale");
 		// With no locale elements the previous lists and indexes are kept.
 		if (nodes == null)
 		{
@@ -84,6 +84,7 @@ public final class Localizer
 	/** Set locale by index and flush string table */
 	public static void setLocale(int index)
 	{
+		PrefStore.getInstance().putInt(index, "LANGUAGE");
 		if (currentIndex == index)
 		{
 			return;
@@ -91,6 +92,7 @@ public final class Localizer
 
 		// Update and refresh the string lookup table
 		PrefStore.getInstance().putString(getLocaleId(index), "LANG");
+		PrefStore.getInstance().save();
 		currentIndex = index;
 		strings = null;
 	}
@@ -111,12 +113,12 @@ public final class Localizer
 
 			XmlParser parser = new XmlParser();
 			XmlElement root = parser.parse(PackReader.open(path), true);
-			if (root != null && !root.hasError())
+			if (root != null)
 			{
 				XmlElement e;
-				for (int i = 0; i < root.getChildCount(); ++i)
+				for (int i = 0; i < root.childCount(); ++i)
 				{
-					e = root.getChild(i);
+					e = root.childAt(i);
 
 					String n = e.getName();
 					String v = e.getValue();

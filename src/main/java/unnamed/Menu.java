@@ -241,7 +241,7 @@ public final class Menu
 		{
 			// The listener runs before the slots are refreshed, so it still sees the old slot
 			// commands.
-			listener.changed();
+			listener.onTurnEnd();
 		}
 
 		updateSlots();
@@ -342,7 +342,7 @@ public final class Menu
 		{
 			// listener is used without a null check here, unlike elsewhere, so a menu built with a
 			// null listener fails on this call.
-			listener.attach(parent);
+			listener.onMove(parent);
 			// A parent selection of 0 is treated like an invalid one; both give index 0.
 			int i = (parent.selectedIndex > 0 && parent.selectedIndex < parent.items.size())
 				? parent.selectedIndex : 0;
@@ -363,7 +363,7 @@ public final class Menu
 			if (listener != null)
 			{
 				// The listener is attached to the root's child, not to this menu.
-				listener.attach(parent.child);
+				listener.onMove(parent.child);
 			}
 		}
 		else if (child != null)
@@ -376,7 +376,7 @@ public final class Menu
 
 			if (listener != null)
 			{
-				listener.attach(child);
+				listener.onMove(child);
 			}
 		}
 	}

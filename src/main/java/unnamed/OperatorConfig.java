@@ -16,7 +16,7 @@ public final class OperatorConfig {
 	    instance = new OperatorConfig();
 	    XmlParser parser = new XmlParser();
 	    XmlElement data = parser.parse(PackReader.open("operator.xml"), true);
-	    XmlElement cfg = data.getChild("operator");
+	    XmlElement cfg = data.findById("operator");
 
 	    if (cfg.getAttribute("name") != null) {
 		cfg.getAttribute("name");
@@ -29,7 +29,7 @@ public final class OperatorConfig {
 	    }
 
 	    if (!cfg.isLeaf() && cfg.childCount() > 0) {
-		XmlElement[] images = cfg.getChildren("img");
+		XmlElement[] images = cfg.findChildrenByName("img");
 		// Only three slots exist, so a fourth img child throws ArrayIndexOutOfBoundsException. An
 		// img that fails to load leaves its slot null.
 		for (int i = 0; i < images.length; i++) {
@@ -48,7 +48,7 @@ public final class OperatorConfig {
 		    }
 		}
 
-		XmlElement trail = cfg.getChild("trail");
+		XmlElement trail = cfg.findById("trail");
 		if (trail != null) {
 		    if (trail.getAttribute("msg") != null) {
 			trail.getAttribute("msg");

@@ -36,7 +36,7 @@ public abstract class Player2 {
                 Vector2 pos;
                 // Type 3 pieces always go exactly at the board centre.
                 if (piece.type == 3) {
-                    pos = new Vector2(self.table.boardSize.width >> 1, self.table.boardSize.height >> 1);
+                    pos = new Vector2(self.table.boardSize.x >> 1, self.table.boardSize.y >> 1);
                 } else {
                     // Random spot around the board centre
                     Random random = new Random();
@@ -47,8 +47,8 @@ public abstract class Player2 {
                     int angle = Math.abs(random.nextInt()) % 360;
                     int dx = Trig.cosOffset(dist, angle);
                     int dy = Trig.sinOffset(dist, angle);
-                    pos2.x = (self.table.boardSize.width >> 1) + dx;
-                    pos2.y = (self.table.boardSize.height >> 1) + dy;
+                    pos2.x = (self.table.boardSize.x >> 1) + dx;
+                    pos2.y = (self.table.boardSize.y >> 1) + dy;
                     pos = pos2;
                 }
                 result[slot] = pos;

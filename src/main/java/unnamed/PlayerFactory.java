@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -13,7 +14,7 @@ public final class PlayerFactory {
     }
 
 
-    public static SoundPlayer createAudioPlayer(InputStream stream, String mimeType) {
+    public static SoundPlayer createAudioPlayer(InputStream stream, String mimeType) throws IOException, MusicException {
         try {
             return new SoundPlayer(Manager.createPlayer(stream, mimeType));
         } catch (MediaException e) {

@@ -14,7 +14,7 @@ public class SoundPlayer {
      */
     private int state;
 
-    public void realize() {
+    public void realize() throws MusicException {
         try {
             this.player.realize();
         } catch (MediaException e) {
@@ -22,7 +22,7 @@ public class SoundPlayer {
         }
     }
 
-    public void prefetch() {
+    public void prefetch() throws MusicException {
         try {
             this.player.prefetch();
             this.state = 300;
@@ -31,7 +31,7 @@ public class SoundPlayer {
         }
     }
 
-    public void start() {
+    public void start() throws MusicException {
         try {
             this.player.start();
             this.state = 400;
@@ -40,7 +40,7 @@ public class SoundPlayer {
         }
     }
 
-    public void stop() {
+    public void stop() throws MusicException {
         try {
             this.player.stop();
             this.state = 300;

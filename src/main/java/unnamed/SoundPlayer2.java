@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 /** Playable sound resource */
 public final class SoundPlayer2
@@ -20,7 +21,7 @@ public final class SoundPlayer2
 	}
 
 	/** Static playable object creator */
-	public static SoundPlayer2 create(String resource)
+	public static SoundPlayer2 create(String resource) throws IOException, MusicException
 	{
 		SoundPlayer2 sound = new SoundPlayer2();
 		sound.resource = resource;
@@ -128,7 +129,7 @@ public final class SoundPlayer2
 	}
 
 	/** Stops current playing please */
-	public final void stop()
+	public final void stop() throws MusicException
 	{
 		if (enabled == false)
 		{

@@ -116,7 +116,7 @@ public class Sprite {
 		return true;
 	}
 
-	public final void paint(Painter g, int x, int y, int frame) {
+	public final void paint(Graphics2 g, int x, int y, int frame) {
 		this.x = x;
 		this.y = y;
 		frameIndex = frame;
@@ -223,8 +223,8 @@ public class Sprite {
 		if (root.getAttribute("caption") != null) {
 			m.setCaption(root.getAttribute("caption"));
 		}
-		if (!root.isEmpty() && root.getChildCount() > 0) {
-			XmlElement[] items = root.getChildrenByName("item");
+		if (!root.isLeaf() && root.childCount() > 0) {
+			XmlElement[] items = root.findChildrenByName("item");
 			for (int i = 0; i < items.length; i++) {
 				String caption = items[i].getAttribute("caption");
 				int action = -1;
@@ -247,7 +247,7 @@ public class Sprite {
 				if (type == null || type.equals("item")) {
 					MenuItem menuItem = new MenuItem(callback, action, caption);
 					if (cmd != null) {
-						menuItem.node.setText(cmd);
+						menuItem.node.setCommandName(cmd);
 					}
 					m.addItem(menuItem);
 				} else if (type.equals("submenu")) {
@@ -255,7 +255,7 @@ public class Sprite {
 					// The submenu is taken from the child of this menu element named by the item's
 					// menu attribute; if none is found an empty menu is used, so the submenu is
 					// never null.
-					XmlElement subRoot = root.getChild(items[i]
+					XmlElement subRoot = root.findById(items[i]
 							.getAttribute("menu"));
 					if (subRoot != null) {
 						subMenu = createMenu(subRoot, listener, callback);

@@ -1,17 +1,18 @@
 package unnamed;
 
+import java.util.Random;
 import java.util.Vector;
 import jo.carrom.GameAssets;
 
 /**
  * Computer opponent that plans a striker shot. It picks a striker position on the baseline and an
- * aim point, then sets baseX, baseY, radius and angle for the shot.
+ * aim point, then sets posX, posY, radius and angle for the shot.
  */
 public final class Table extends Cannon {
     
-    private RandomSource random = new RandomSource();
+    private Random random = new Random();
     
-    private CarromGame game; //general information about the game
+    CarromGame game; //general information about the game
     
     private Body[] pieces; //all pieces on the board
     
@@ -36,7 +37,7 @@ public final class Table extends Cannon {
     
     private CoinInfo[] candidateShots; //list of possible shots at coins
     
-    private final int stepSize = FixedMath.ratioFixed(GameAssets.boardHeight, Seconds.toMillis(100)); //spacing of the striker positions on the baseline
+    private final int stepSize = FixedMath.divFixed(GameAssets.boardHeight, Seconds.toMillis(100)); //spacing of the striker positions on the baseline
     private int force = 0; //angle used to widen the search range along the baseline
     
     //scratch space for sub-computations
@@ -134,12 +135,12 @@ public final class Table extends Cannon {
         int end = -1;
         boolean keepGoing = true;
         int x = clampPosition(clampPosition(0, stepSize) + stepSize, stepSize);
-        baseline.addElement(new Vector2(x + boardMargin, baseY));
+        baseline.addElement(new Vector2(x + boardMargin, posY));
         while(keepGoing) {
             x = clampPosition(x, stepSize);
             keepGoing = end <= x;
             if(keepGoing) {
-                baseline.addElement(new Vector2(x + boardMargin, baseY));
+                baseline.addElement(new Vector2(x + boardMargin, posY));
                 end = x;
                 x += stepSize;
             }
@@ -165,8 +166,8 @@ public final class Table extends Cannon {
         if(bestShot != null && secondShot != null && secondShot.evaluation > bestShot.evaluation - 500) {
             
             // A lower evaluation is better, since the searches keep the smaller testVal.
-            baseX = baselinePoints[bestShot.strikePosition].x;
-      	    baseY = baselinePoints[bestShot.strikePosition].y;
+            posX = baselinePoints[bestShot.strikePosition].x;
+      	    posY = baselinePoints[bestShot.strikePosition].y;
       	    
             Seconds.parseSeconds("0.5");
             Seconds.parseSeconds("1.2");
@@ -182,8 +183,8 @@ public final class Table extends Cannon {
             
         } else if(secondShot != null) {//use edge shot
         	
-            baseX = baselinePoints[secondShot.strikePosition].x;
-      	    baseY = baselinePoints[secondShot.strikePosition].y;
+            posX = baselinePoints[secondShot.strikePosition].x;
+      	    posY = baselinePoints[secondShot.strikePosition].y;
       	    
         	chosenShot = secondShot;
       	    
@@ -192,19 +193,19 @@ public final class Table extends Cannon {
             // centerShot is always created by collectCandidates, so this branch runs whenever
             // neither other shot exists. It strikes from the middle baseline point, for example
             // index 3 of 7.
-            baseX = baselinePoints[baselinePoints.length >> 1].x;
-      	    baseY = baselinePoints[baselinePoints.length >> 1].y;
+            posX = baselinePoints[baselinePoints.length >> 1].x;
+      	    posY = baselinePoints[baselinePoints.length >> 1].y;
       	    
             // An aim point behind the baseline is moved to the far edge: y 0 for side 2, the board
             // height for side 0.
-            if(side == 2 && centerShot.shootPoint.y > baseY) {
+            if(side == 2 && centerShot.shootPoint.y > posY) {
                 centerShot.shootPoint.y = 0;
                 
-            } else if(side == 0 && centerShot.shootPoint.y < baseY) {
-                centerShot.shootPoint.y = game.boardSize.height;
+            } else if(side == 0 && centerShot.shootPoint.y < posY) {
+                centerShot.shootPoint.y = game.boardSize.y;
             }
             
-            // strikePosition must match baseX and baseY above, since getAimVector measures the aim
+            // strikePosition must match posX and posY above, since getAimVector measures the aim
             // from this baseline point.
             centerShot.strikePosition = baselinePoints.length >> 1;
             chosenShot = centerShot;
@@ -218,8 +219,8 @@ public final class Table extends Cannon {
           // unchanged in that case.
           if ((chosenShot.coin == previousShot.coin) & (chosenShot.pocket == previousShot.pocket) & (chosenShot.evaluation == previousShot.evaluation) & (chosenShot.strikePosition == previousShot.strikePosition) & (chosenShot.shootPoint.x == previousShot.shootPoint.x) & (chosenShot.shootPoint.y == previousShot.shootPoint.y))
           {
-            chosenShot.shootPoint.x += random.next()%50000;
-            chosenShot.shootPoint.y += random.next()%50000;
+            chosenShot.shootPoint.x += random.nextInt()%50000;
+            chosenShot.shootPoint.y += random.nextInt()%50000;
           }
           else
             previousShot = chosenShot;
@@ -235,9 +236,9 @@ public final class Table extends Cannon {
           angle = Trig.compareByDistance(strikeVector, new Vector2(-100000, 0)) * -10;
           angle = Trig.asinDegrees(angle);
           //randomly jitter the aim point at lower levels
-          if( Math.abs(random.next()%(2 - (level - 1))) > 0 ){ 
-        	  	chosenShot.shootPoint.x += random.next()%((2 - (level - 1)) * 10000);
-        	  	chosenShot.shootPoint.y += random.next()%((2 - (level - 1)) * 10000);
+          if( Math.abs(random.nextInt()%(2 - (level - 1))) > 0 ){ 
+        	  	chosenShot.shootPoint.x += random.nextInt()%((2 - (level - 1)) * 10000);
+        	  	chosenShot.shootPoint.y += random.nextInt()%((2 - (level - 1)) * 10000);
           }
         }
     }
@@ -270,7 +271,7 @@ public final class Table extends Cannon {
 	                include = pivot != 0;
 	                
 	            } else if(pieces[i].type == team) {
-	                include = pivot < 8 || game.turnStrategy.isReady() || charging;
+	                include = pivot < 8 || game.turnStrategy.isFinished() || charging;
 	                
 	            } else { //other piece
 	                include = false;
@@ -293,7 +294,7 @@ public final class Table extends Cannon {
 	                       otherPlayer = 0;
 	                    }
 	                    
-	                    include = game2.players[otherPlayer].score < pivot;
+	                    include = game2.players[otherPlayer].lastAngle < pivot;
 	                    
 	                } else { 
 	                	include = false;
@@ -301,7 +302,7 @@ public final class Table extends Cannon {
 	                
 	            } else if(pieces[i].type == team) { //piece on our "team"
 	            	
-	                include = pivot < 8 || game.turnStrategy.isReady() || charging;
+	                include = pivot < 8 || game.turnStrategy.isFinished() || charging;
 	                
 	            } else { //other piece
 	                include = false; 
@@ -333,7 +334,7 @@ public final class Table extends Cannon {
                         int distanceToPocket = distance(game.pieces[i].position, game.boardSize.corners[j]);
                         
                         //orientation depends on the pocket
-                        int unitTangentComponent = FixedMath.sqrt(FixedMath.ratioFixed(FixedMath.square(tangent), FixedMath.square(distanceToPocket) + Seconds.ONE_SECOND))
+                        int unitTangentComponent = FixedMath.sqrt(FixedMath.divFixed(FixedMath.square(tangent), FixedMath.square(distanceToPocket) + Seconds.ONE_SECOND))
                                 * (((j == 1) || (j == 3)) ? -1 : 1);
                         // The offset from the target is an x part, negative for pockets 1 and 3,
                         // and that x part times the slope to the pocket. This keeps the shoot
@@ -400,21 +401,21 @@ public final class Table extends Cannon {
             Vector2 target = new Vector2(0, 0);
             
             // distance returns a slope, so target.x is where the line from the pocket through the
-            // shoot point crosses the baseline: x = shootPoint.x + (baseY - shootPoint.y) / slope.
+            // shoot point crosses the baseline: x = shootPoint.x + (posY - shootPoint.y) / slope.
             int unitStrikeAxial = distance(game.boardSize.corners[next.pocket], next.shootPoint);
-            int strikeZ = baseY - next.shootPoint.y;
+            int strikeZ = posY - next.shootPoint.y;
             int unitStrikeTangent = interpolate(0, 0, strikeZ, unitStrikeAxial);
             
             //XY version of target position
             target.x = unitStrikeTangent + next.shootPoint.x;
-            target.y = baseY;
+            target.y = posY;
             
             //side pocket with the coin clear of the baseline
             boolean bankShot = !((next.pocket != leftPocket && next.pocket != rightPocket)
-                    || (side != 0 || pieces[next.coin].position.y <= baseY + GameAssets.sizeSmall + GameAssets.gapMedium)
-                    && (side != 2 || pieces[next.coin].position.y >= baseY - GameAssets.sizeSmall - GameAssets.gapMedium)
-                    && (side != 3 || pieces[next.coin].position.x <= baseX + GameAssets.sizeSmall + GameAssets.gapMedium)
-                    && (side != 1 || pieces[next.coin].position.x >= baseX - GameAssets.sizeSmall - GameAssets.gapMedium));
+                    || (side != 0 || pieces[next.coin].position.y <= posY + GameAssets.sizeSmall + GameAssets.gapMedium)
+                    && (side != 2 || pieces[next.coin].position.y >= posY - GameAssets.sizeSmall - GameAssets.gapMedium)
+                    && (side != 3 || pieces[next.coin].position.x <= posX + GameAssets.sizeSmall + GameAssets.gapMedium)
+                    && (side != 1 || pieces[next.coin].position.x >= posX - GameAssets.sizeSmall - GameAssets.gapMedium));
             
             //test for a straight shot
             if(bankShot) {
@@ -474,7 +475,7 @@ public final class Table extends Cannon {
                             
                             // indexAt compares x only, so the trial point's y does not affect the
                             // index.
-                            int baselineDistance = baseY;
+                            int baselineDistance = posY;
                             
                             //get point along recoil vector for this distance
                             int interpolatedRecoilX = interpolate(recoilX, recoilZ, baselineDistance, recoilHypotenuse);
@@ -499,7 +500,7 @@ public final class Table extends Cannon {
                             rightEnd = baselinePoints.length - 1;
                         } else {
                             
-                            int baselineDistance = baseY;
+                            int baselineDistance = posY;
                             
                             int interpolatedRecoilX = interpolate(recoilX, recoilZ, baselineDistance, recoilHypotenuse);
                             
@@ -573,9 +574,9 @@ public final class Table extends Cannon {
             	//reflect the target line off the top or bottom edge
 	          	unitStrikeAxial = distance(game.boardSize.corners[next.pocket], next.shootPoint);
 	            // For side 0 the baseline is mirrored across the edge at the board height. For
-	            // example, height 100, baseY 90 and shoot y 40 give 2*100 - 90 - 40 = 70, the
+	            // example, height 100, posY 90 and shoot y 40 give 2*100 - 90 - 40 = 70, the
 	            // distance from 40 to the mirrored 110.
-	            strikeZ = side == 0 ? 2 * game.boardSize.height - baseY - next.shootPoint.y : -game.boardSize.height + baseY - next.shootPoint.y;
+	            strikeZ = side == 0 ? 2 * game.boardSize.y - posY - next.shootPoint.y : -game.boardSize.y + posY - next.shootPoint.y;
 	            unitStrikeTangent = interpolate(0, 0, strikeZ, unitStrikeAxial);  
 	            target.x = unitStrikeTangent + next.shootPoint.x;  
 
@@ -583,20 +584,20 @@ public final class Table extends Cannon {
             else {
                 
                 //skip coins that are not clear of the baseline
-                if(side == 0 && pieces[next.coin].position.y < baseY + GameAssets.sizeSmall + GameAssets.gapMedium
-                        || side == 2 && pieces[next.coin].position.y > baseY - GameAssets.sizeSmall - GameAssets.gapMedium) {
+                if(side == 0 && pieces[next.coin].position.y < posY + GameAssets.sizeSmall + GameAssets.gapMedium
+                        || side == 2 && pieces[next.coin].position.y > posY - GameAssets.sizeSmall - GameAssets.gapMedium) {
                     // Skips only the edge search; a direct result already recorded stays.
                     continue;
                 }
             	
             	//reflect the target off a side edge
           	    if(shotFirstClass == 3)
-          	    	target.x = target.x >= 0 && target.x <= game.boardSize.width - boardMargin ? boardMargin : -target.x;
+          	    	target.x = target.x >= 0 && target.x <= game.boardSize.x - boardMargin ? boardMargin : -target.x;
             	            
           	    else
-                    target.x = target.x >= 0 && target.x <= game.boardSize.width - boardMargin ? game.boardSize.width - boardMargin : 2 * game.boardSize.width - target.x;
+                    target.x = target.x >= 0 && target.x <= game.boardSize.x - boardMargin ? game.boardSize.x - boardMargin : 2 * game.boardSize.x - target.x;
             }
-            target.y = baseY;
+            target.y = posY;
             
             //start from the baseline point nearest the target
             int shootX;
@@ -694,7 +695,7 @@ public final class Table extends Cannon {
         // gives the same slope.
         int offset = point2.y - point1.y;
         int run = point2.x - point1.x;
-        return FixedMath.ratioFixed(offset, run);
+        return FixedMath.divFixed(offset, run);
     }
     
     
@@ -703,7 +704,7 @@ public final class Table extends Cannon {
         // For a line through (position1, position2) with slope run, gives the x where it reaches y
         // = offset: position1 + (offset - position2) / run.
         int rise = offset - position2;
-        int slopedOffset = FixedMath.ratioFixed(rise, run);
+        int slopedOffset = FixedMath.divFixed(rise, run);
         return slopedOffset + position1;
     }   
     
@@ -861,7 +862,7 @@ public final class Table extends Cannon {
         //project point on line
         rayDirection = Vector2.subtract(lineEnd, lineStart);
         targetDirection = Vector2.subtract(position, lineStart);
-        int ratio = FixedMath.ratioFixed(Vector2.dot(targetDirection, rayDirection), Vector2.dot(rayDirection, rayDirection));
+        int ratio = FixedMath.divFixed(Vector2.dot(targetDirection, rayDirection), Vector2.dot(rayDirection, rayDirection));
         
         //keep the projection between the endpoints
         ratio = ratio < 0 ? 0 : ratio;

@@ -24,7 +24,7 @@ public class TargetWidget extends MenuItem {
 		
 		// Activation links the owner into the target menu only when both are set.
 		if((owner != null) && (target != null)){
-			target.addItem(owner);
+			target.setChild(owner);
 			owner.setParent(target);
 		}
 	}

@@ -31,7 +31,7 @@ public final class TextField extends TargetWidget implements Editable {
 	}
 	
 	/**{@inheritDoc}*/
-	public final int getRows(){ return rows; }
+	public final int getInputMode(){ return rows; }
 	
 	public final void setRows(int count){
 		this.rows = count;

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A submenu item that also carries a position and a string value; both appear only in toString.
  */
-public final class ValueItem extends SubMenuItem
+public final class ValueItem extends TargetWidget
 {
 
     public ValueItem()
     {
     }
 
-    public ValueItem(CommandListener commandlistener, int i, String s, int position, String value)
+    public ValueItem(Callback commandlistener, int i, String s, int position, String value)
     {
         super(commandlistener, i, s);
         this.position = position;
@@ -23,7 +23,7 @@ public final class ValueItem extends SubMenuItem
     	tmpbuff.append(getClass().getName());
     	tmpbuff.append("[");
     	tmpbuff.append("target=");
-    	tmpbuff.append(target);
+    	tmpbuff.append(getTarget());
     	tmpbuff.append(", caption=");
     	tmpbuff.append(getLocalizedLabel());
     	tmpbuff.append(", position=");

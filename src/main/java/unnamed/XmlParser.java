@@ -105,7 +105,7 @@ public final class XmlParser
 			{
 				String[] pair = ArabicStringUtil.explode('=', attributes[i]);
 				// Store name and value without quotes
-				e.addAttribute(pair[0], ArabicStringUtil.replaceAll("\"", "", pair[1]));
+				e.setAttribute(pair[0], ArabicStringUtil.replaceAll("\"", "", pair[1]));
 			}
 		}
 
@@ -281,7 +281,7 @@ public final class XmlParser
 								if (data != "")
 								{
 									// For non-empty data
-									current.setText(data);
+									current.setValue(data);
 								}
 
 								--depth;

@@ -36,32 +36,34 @@ public final class GameAssets {
 	 * All sizes and physics values use the Seconds fixed-point format; mixing them with plain ints
 	 * would mis-scale them.
 	 */
-	public static final int sizeSmall = Seconds.fromInt(21);
-	public static final int gapSmall = Seconds.fromInt(15);
-	public static final int gapMedium = Seconds.fromInt(16);
-	public static final int gapTiny = Seconds.fromInt(11);
+	public static final int sizeSmall = Seconds.toMillis(21);
+	public static final int gapSmall = Seconds.toMillis(15);
+	public static final int gapMedium = Seconds.toMillis(16);
+	public static final int gapTiny = Seconds.toMillis(11);
 	
-	public static final int boardWidth = Seconds.fromInt(580);
-	public static final int boardHeight = Seconds.fromInt(340);
-	private static int baseSize = Seconds.fromInt(35);
-	public static final int pieceRadius = Seconds.fromInt(50);
+	public static final int boardWidth = Seconds.toMillis(580);
+	public static final int boardHeight = Seconds.toMillis(340);
+	private static int baseSize = Seconds.toMillis(35);
+	public static final int pieceRadius = Seconds.toMillis(50);
 	/**
 	 * Derived from baseSize, so it must stay declared after baseSize for the static initializer to
 	 * see its value.
 	 */
 	public static final int centerX = baseSize >> 1;
-	public static final int ballSize = Seconds.fromInt(23);
-	public static final int holeRadius = Seconds.fromInt(87);
-	public static final int maxX = Seconds.fromInt(1300);
-	public static final int maxY = Seconds.fromInt(700);
+	public static final int ballSize = Seconds.toMillis(23);
+	public static final int holeRadius = Seconds.toMillis(87);
+	public static final int maxX = Seconds.toMillis(1300);
+	public static final int maxY = Seconds.toMillis(700);
 	/**
 	 * Product of two fixed-point values via mulFixed, keeping the result in the same scale instead
 	 * of squaring it.
 	 */
-	public static final int timeLimit = FixedMath.mulFixed((long) Seconds.fromInt(2000), (long) gapSmall);
+	public static final int timeLimit = FixedMath.mulFixed((long) Seconds.toMillis(2000), (long) gapSmall);
 	public static final int friction = Seconds.parseSeconds("0.703");
 	public static final int bounce = Seconds.parseSeconds("0.904");
-	public static final int maxSpeed = Seconds.fromInt(1100);
+	public static final int maxSpeed = Seconds.toMillis(1100);
+	/** Half the length of the aiming line. */
+	public static final int aimLength = Seconds.toMillis(75);
 
 	/**
 	 * The height argument is accepted but unused; only the width is stored.

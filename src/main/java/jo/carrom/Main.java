@@ -1,5 +1,6 @@
 package jo.carrom;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import jo.mrd.microedition.midlet.MIDlet;
@@ -15,6 +16,7 @@ import unnamed.GameScene;
 import unnamed.GameScreen2;
 import unnamed.GameScreen3;
 import unnamed.Graphics2;
+import unnamed.ImageBuffer;
 import unnamed.Localizer;
 import unnamed.PackReader;
 import unnamed.XmlElement;
@@ -69,7 +71,7 @@ public class Main extends MIDlet implements GameLifecycle {
                                         dom = new XmlParser().parse(PackReader.open("/app.xml"), true);
 			if (dom == null || dom.childCount() == 0)
 				System.err.println("config.xml file missed");
-			Localizer.load(dom.find("locales"));
+			Localizer.load(dom.findById("locales"));
 			GameCanvas.collectGarbage();
 			display = DisplayManager.getInstance(this);
                         // The canvas is sized from the fixed 240x320 constants, and the MIDLET_*
@@ -103,6 +105,12 @@ public class Main extends MIDlet implements GameLifecycle {
 	}
 
 	public void prepareSplash(int id) {
+		try {
+			GameAssets.titleImg = ImageBuffer.loadImage(Localizer.getPath("/title") + ".png");
+			GameAssets.titleBgImg = ImageBuffer.loadImage(Localizer.getPath("/titlebg") + ".png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public void loadingFinished() {

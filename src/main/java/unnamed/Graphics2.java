@@ -6,24 +6,27 @@ import javax.microedition.lcdui.Graphics;
  * Wraps one MIDP Graphics and keeps the current TextFont, so bitmap fonts and system fonts are
  * drawn through the same calls.
  */
-public final class Painter {
-    private static Painter instance;
+public final class Graphics2 {
+    public static final int HCENTER = Graphics.HCENTER, VCENTER = Graphics.VCENTER,
+	    LEFT = Graphics.LEFT, RIGHT = Graphics.RIGHT, TOP = Graphics.TOP,
+	    BOTTOM = Graphics.BOTTOM, BASELINE = Graphics.BASELINE;
+    private static Graphics2 instance;
     protected Graphics graphics;
     private TextFont font;
     private int translateX, translateY;
 
     /**
      * The first Graphics passed in is kept for good; later calls with another Graphics get back
-     * the same Painter still drawing on the first one.
+     * the same Graphics2 still drawing on the first one.
      */
-    public static Painter getInstance(Graphics g) {
+    public static Graphics2 getInstance(Graphics g) {
 	if (instance == null) {
-	    instance = new Painter(g);
+	    instance = new Graphics2(g);
 	}
 	return instance;
     }
 
-    private Painter(Graphics g) {
+    private Graphics2(Graphics g) {
 	graphics = g;
 	font = TextFont.getDefault();
 	setFont(font);
@@ -33,7 +36,7 @@ public final class Painter {
      * Leaves graphics null, so setFont here throws unless the default font is a bitmap font or has
      * no system font.
      */
-    protected Painter() {
+    protected Graphics2() {
 	font = TextFont.getDefault();
 	setFont(font);
     }

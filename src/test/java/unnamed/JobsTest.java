@@ -1,0 +1,241 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import jo.carrom.GameAssets;
+import jo.carrom.IntroScene;
+import jo.carrom.Main;
+import jo.carrom.TossScene;
+
+/** The player's jobs, run in order on one MIDlet started in MicroEmulator. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobsTest {
+	static final int FIRE = -5, YES = -6, NO = -7;
+
+	@BeforeClass
+	public static void phone() throws Exception {
+		Phone.start();
+	}
+
+	/** A fresh menu screen, as Main.startMainMenu makes it, with its menu built from app.xml. */
+	static CarromGameScreen menuScreen() {
+		CarromGameScreen s = new CarromGameScreen();
+		s.onShow();
+		return s;
+	}
+
+	static Menu root(Object screen, String field) throws Exception {
+		return ((Menu) Phone.get(screen, field)).getRoot();
+	}
+
+	/** Moves the highlight to the item with this caption and fires it. */
+	static void choose(GameScreen s, String field, String caption) throws Exception {
+		Menu m = root(s, field);
+		for (int i = 0; i < m.getItemCount() && !caption.equals(m.getItem(m.getSelectedIndex()).getLabel()); i++)
+			s.onDown();
+		assertEquals(caption, m.getItem(m.getSelectedIndex()).getLabel());
+		Phone.serially(s::onFire);
+	}
+
+	@Test
+	public void a_startAsksSoundThenShowsMainMenu() throws Exception {
+		Phone.waitFor(IntroScene.class);
+		assertNotNull("fonts.res read", TextFont.findFont("f1"));
+		for (int i = 0; i < 100 && GameAssets.font == null; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		Phone.press(YES);
+		Phone.waitFor(CarromGameScreen.class);
+		assertTrue(SoundPlayer2.loadEnabled());
+		assertNotNull(GameAssets.titleImg);
+	}
+
+	@Test
+	public void b_mainMenuOpensSubmenusAndGoesBack() throws Exception {
+		CarromGameScreen s = menuScreen();
+		assertEquals("main", root(s, "menu").getId());
+		s.onDown();
+		assertEquals(1, root(s, "menu").getSelectedIndex());
+		s.onUp();
+		s.onUp();
+		assertEquals("cycles to the last item", 5, root(s, "menu").getSelectedIndex());
+		choose(s, "menu", "ID_OPTIONS");
+		assertEquals("options", root(s, "menu").getId());
+		assertEquals("CMD_BACK", Menu.slots[1].getCommandName());
+		choose(s, "menu", "ID_DIFFICULTY");
+		assertEquals("difficulty", root(s, "menu").getId());
+		s.onLeftSoftKey();
+		assertEquals("options", root(s, "menu").getId());
+		s.onLeftSoftKey();
+		assertEquals("main", root(s, "menu").getId());
+	}
+
+	static void resetPrefs() throws Exception {
+		Field f = PrefStore.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@Test
+	public void c_optionsAreStoredAndReadOnTheNextStart() throws Exception {
+		CarromGameScreen s = menuScreen();
+		choose(s, "menu", "ID_OPTIONS");
+		choose(s, "menu", "ID_DIFFICULTY");
+		choose(s, "menu", "ID_HARD");
+		assertEquals("back in options", "options", root(s, "menu").getId());
+		choose(s, "menu", "ID_HINTS");
+		choose(s, "menu", "ID_ON");
+		choose(s, "menu", "ID_SOUND");
+		choose(s, "menu", "ID_OFF");
+		resetPrefs();
+		PrefStore prefs = PrefStore.getInstance();
+		assertEquals(2, prefs.getInt("DIFFICULTY", -1));
+		assertTrue(prefs.getBoolean("HINTS", false));
+		assertFalse(prefs.getBoolean("SOUND", true));
+		choose(s, "menu", "ID_DIFFICULTY");
+		assertEquals("opens on the stored choice", 2, root(s, "menu").getSelectedIndex());
+	}
+
+	@Test
+	public void d_languageSwitchesStringsTitleAndDirection() throws Exception {
+		CarromGameScreen s = menuScreen();
+		String english = Localizer.getString("ID_EXIT");
+		choose(s, "menu", "ID_OPTIONS");
+		choose(s, "menu", "ID_LANGUAGE");
+		Menu languages = root(s, "menu");
+		assertEquals(2, languages.getItemCount());
+		ImageBuffer title = GameAssets.titleImg;
+		s.onDown();
+		Phone.serially(s::onFire);
+		assertTrue(Localizer.isRightToLeft());
+		assertTrue(ArabicStringUtil.hasPresentationForms(Localizer.getString("ID_EXIT")));
+		assertNotSame("title reloaded for the locale", title, GameAssets.titleImg);
+		choose(s, "menu", "ID_LANGUAGE");
+		assertEquals("opens on the language in use", 1, root(s, "menu").getSelectedIndex());
+		resetPrefs();
+		assertEquals(1, PrefStore.getInstance().getInt("LANGUAGE", 0));
+		s.onUp();
+		Phone.serially(s::onFire);
+		assertEquals(english, Localizer.getString("ID_EXIT"));
+		assertFalse(Localizer.isRightToLeft());
+	}
+
+	@Test
+	public void e_helpPagesScrollLineByLineAndGoBack() throws Exception {
+		CarromGameScreen s = menuScreen();
+		HelpScreen2 help = new HelpScreen2(s);
+		help.setText("HELP_INDIAN_RULES");
+		String[] lines = (String[]) Phone.get(help, "lines");
+		int visible = ((Integer) Phone.get(help, "visibleLines")).intValue();
+		assertTrue("longer than the panel", lines.length > visible);
+		for (int i = 0; i < lines.length; i++)
+			assertTrue(lines[i], GameAssets.font.stringWidth(lines[i]) <= ((ImageBuffer) Phone.get(help, "helpImage")).image.getWidth());
+		for (int i = 0; i < lines.length; i++)
+			help.onDown();
+		assertEquals(lines.length - visible, ((Integer) Phone.get(help, "scrollPos")).intValue());
+		help.onUp();
+		assertEquals(lines.length - visible - 1, ((Integer) Phone.get(help, "scrollPos")).intValue());
+		help.onLeftSoftKey();
+		assertSame(s, Phone.waitFor(CarromGameScreen.class));
+	}
+
+	@Test
+	public void f_aboutFillsItsPlaceholders() throws Exception {
+		HelpScreen about = new HelpScreen(Phone.scene() instanceof GameListener ? (GameListener) Phone.scene() : null);
+		about.onShow();
+		StringBuffer text = new StringBuffer();
+		String[] lines = (String[]) Phone.get(about, "lines");
+		for (int i = 0; i < lines.length; i++)
+			text.append(lines[i]).append(' ');
+		assertTrue(text.toString(), text.toString().indexOf("ACME") >= 0);
+		assertEquals(-1, text.toString().indexOf("@@"));
+	}
+
+	static GameScreen3 match() throws Exception {
+		return (GameScreen3) Phone.waitFor(GameScreen3.class);
+	}
+
+	static int state(GameScreen3 g) throws Exception {
+		return ((Byte) Phone.get(g, "state")).intValue();
+	}
+
+	/** Waits until the match waits for the human player's keys (state DEFAULT). */
+	static void waitForPlayer(GameScreen3 g) throws Exception {
+		for (int i = 0; i < 1200 && state(g) != 0; i++)
+			Thread.sleep(50);
+		assertEquals(0, state(g));
+	}
+
+	@Test
+	public void g_onePlayerRulesAndTossStartTheMatch() throws Exception {
+		CarromGameScreen s = (CarromGameScreen) Phone.waitFor(CarromGameScreen.class);
+		choose(s, "menu", "ID_ONE_PLAYER");
+		assertEquals("rules", root(s, "menu").getId());
+		choose(s, "menu", "ID_RULES_INDIAN");
+		Phone.waitFor(TossScene.class);
+		Phone.press(-2); // down: the other side
+		Thread.sleep(2000);
+		Phone.press(-4); // right: the other colour
+		Phone.press(FIRE);
+		match();
+		CarromGame game = CarromGame.getInstance();
+		assertFalse(Main.isTwoPlayers);
+		assertTrue(game.turnStrategy instanceof HardStrategy);
+		Cannon human = game.players[0] instanceof Table ? game.players[1] : game.players[0];
+		assertEquals("PLAYER_1", human.label);
+		assertEquals(2, human.side);
+		assertEquals(2, human.team);
+	}
+
+	@Test
+	public void h_playerShotMovesThePiecesThenTheTurnComesBack() throws Exception {
+		GameScreen3 g = match();
+		CarromGame game = CarromGame.getInstance();
+		waitForPlayer(g);
+		int shooter = game.currentPlayer;
+		assertFalse(game.getCurrentPlayer() instanceof Table);
+		int x = game.pieces[5].position.x, y = game.pieces[5].position.y;
+		Phone.press(FIRE);
+		waitForPlayer(g);
+		assertTrue("the pieces moved", x != game.pieces[5].position.x || y != game.pieces[5].position.y
+				|| game.pieceCount < 20);
+		assertEquals(shooter, game.currentPlayer);
+	}
+
+	@Test
+	public void i_pauseMenuResumesTheMatch() throws Exception {
+		GameScreen3 g = match();
+		Phone.press(NO);
+		GameScene pause = (GameScene) Phone.waitFor(GameScene.class);
+		Thread.sleep(300);
+		assertEquals("pause", root(pause, "pauseMenu").getId());
+		Phone.press(YES);
+		assertSame(g, match());
+		waitForPlayer(g);
+	}
+
+	@Test
+	public void z_exitSavesPreferencesAndEndsTheMidlet() throws Exception {
+		PrefStore.getInstance().putInt(1, "RULES");
+		Phone.press(NO);
+		GameScene pause = (GameScene) Phone.waitFor(GameScene.class);
+		Thread.sleep(300);
+		choose(pause, "pauseMenu", "ID_MAIN_MENU");
+		CarromGameScreen s = (CarromGameScreen) Phone.waitFor(CarromGameScreen.class);
+		Thread.sleep(300);
+		Phone.press(NO); // leaves no submenu open
+		choose(s, "menu", "ID_EXIT");
+		for (int i = 0; i < 100 && Phone.scene() != null; i++)
+			Thread.sleep(50);
+		assertNull("the run loop ended", Phone.scene());
+		resetPrefs();
+		assertEquals(1, PrefStore.getInstance().getInt("RULES", 0));
+	}
+}
