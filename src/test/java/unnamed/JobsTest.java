@@ -222,15 +222,73 @@ public class JobsTest {
 	}
 
 	@Test
+	public void j_powderEasesTheBoardThreeTimes() throws Exception {
+		GameScreen3 g = match();
+		waitForPlayer(g);
+		CarromGame game = CarromGame.getInstance();
+		Cannon me = game.getCurrentPlayer();
+		int aim = ((Integer) Phone.get(game, "aimX")).intValue();
+		Phone.press('*');
+		assertEquals(3, state(g));
+		assertEquals(2, me.speed);
+		assertTrue(((Integer) Phone.get(game, "aimX")).intValue() < aim);
+		waitForPlayer(g);
+		me.speed = 0;
+		Phone.press('*');
+		assertEquals("no powder left", 0, state(g));
+	}
+
+	@Test
+	public void k_lastBoardWonShowsHintsThenTheBannerThenTheMenu() throws Exception {
+		GameScreen3 g = match();
+		waitForPlayer(g);
+		CarromGame game = CarromGame.getInstance();
+		Cannon me = game.getCurrentPlayer();
+		Phone.press('2'); // no power: the striker stays
+		me.stepCount = 7;
+		me.pivot = 8;
+		me.seed = 0;
+		game.turnStrategy.ended = true; // the queen is covered
+		for (int i = 1; i < game.pieceCount; i++)
+			if (game.pieces[i].type == me.team) {
+				game.pieces[i].position.x = game.boardSize.corners[0].x;
+				game.pieces[i].position.y = game.boardSize.corners[0].y;
+				break;
+			}
+		Phone.press(FIRE);
+		for (int i = 0; i < 200 && state(g) != 21; i++)
+			Thread.sleep(50);
+		assertEquals("hints shown", 21, state(g));
+		HintPanel hints = (HintPanel) Phone.get(g, "hintBubble");
+		assertFalse(hints.wrappedLines[0].startsWith("HINT_"));
+		assertEquals(1, ((Integer) Phone.get(hints, "index")).intValue());
+		Phone.press(-3); // left: the previous hint
+		assertEquals(0, ((Integer) Phone.get(hints, "index")).intValue());
+		Phone.press(FIRE);
+		for (int i = 0; i < 200 && state(g) != 10; i++)
+			Thread.sleep(50);
+		assertEquals("game won banner", 10, state(g));
+		assertEquals(8, me.stepCount);
+		Phone.press(FIRE);
+		Phone.waitFor(CarromGameScreen.class);
+	}
+
+	@Test
+	public void l_musicIsAMidiTuneThatPlaysOnlyWithSound() throws Exception {
+		assertTrue(javax.sound.midi.MidiSystem.getSequence(getClass().getResourceAsStream("/music.mid")).getTickLength() > 0);
+		SoundPlayer2 music = SoundPlayer2.create("/music.mid");
+		SoundPlayer2.setEnabled(false);
+		music.start();
+		assertNull(Phone.get(music, "player"));
+		SoundPlayer2.setEnabled(true);
+		music.start(); // silent where the machine has no audio device
+		music.stop();
+	}
+
+	@Test
 	public void z_exitSavesPreferencesAndEndsTheMidlet() throws Exception {
 		PrefStore.getInstance().putInt(1, "RULES");
-		Phone.press(NO);
-		GameScene pause = (GameScene) Phone.waitFor(GameScene.class);
-		Thread.sleep(300);
-		choose(pause, "pauseMenu", "ID_MAIN_MENU");
 		CarromGameScreen s = (CarromGameScreen) Phone.waitFor(CarromGameScreen.class);
-		Thread.sleep(300);
-		Phone.press(NO); // leaves no submenu open
 		choose(s, "menu", "ID_EXIT");
 		for (int i = 0; i < 100 && Phone.scene() != null; i++)
 			Thread.sleep(50);

@@ -1,0 +1,290 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import jo.carrom.GameAssets;
+
+/** The rules and the physics a match rests on, played on CarromGame with its strategies. */
+public class RulesTest {
+	/** Hears what the game tells its view, where GameScreen3 stands in the program. */
+	static class View implements InputListener {
+		Cannon pressed, released, dragged;
+
+		public void update2() {
+		}
+
+		public void onPress(Cannon c) {
+			pressed = c;
+		}
+
+		public void onRelease(Cannon c) {
+			released = c;
+		}
+
+		public void onDrag(Cannon c) {
+			dragged = c;
+		}
+	}
+
+	CarromGame game;
+	View view;
+	Cannon me, other;
+
+	/** Two players on one phone; player 0 shoots from side 0 with the colour 1 coins. */
+	void play(int mode) {
+		game = CarromGame.getInstance();
+		game.vsComputer = true;
+		game.firstPlayerSide = 0;
+		game.secondPlayerSide = 0;
+		game.gameMode = mode;
+		game.reset();
+		game.gameView = view = new View();
+		me = game.players[0];
+		other = game.players[1];
+	}
+
+	@Before
+	public void indianRules() {
+		play(0);
+	}
+
+	Vector hints;
+
+	/** The shot pocketed pieces of these types: they leave the board and the rules judge them. */
+	int pocket(int... types) {
+		game.pieceCount -= types.length;
+		Vector v = new Vector();
+		for (int i = 0; i < types.length; i++)
+			v.addElement(new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, types[i]));
+		int back = game.turnStrategy.choose(v);
+		hints = game.turnStrategy.pending;
+		return back;
+	}
+
+	@Test
+	public void queenCountsOnlyWhenCovered() {
+		assertEquals("no own coin yet: the queen goes back", 1, pocket(3));
+		assertTrue(hints.contains("HINT_QUEEN_NO_SCORE"));
+		assertEquals(20, game.pieceCount);
+		assertEquals(3, game.pieces[19].type);
+		assertEquals("inset from the shooter's baseline", GameAssets.gapMedium, game.pieces[19].position.y);
+		assertFalse(me.charging);
+
+		pocket(1);
+		assertEquals(1, me.pivot);
+		assertTrue("own coin keeps the turn", me.fired);
+		assertEquals(0, pocket(3));
+		assertTrue(hints.contains("HINT_QUEEN"));
+		assertTrue(me.charging);
+		pocket(1);
+		assertTrue(hints.contains("HINT_OWN_WITH_QUEEN"));
+		assertTrue(me.hidden);
+		assertTrue(game.turnStrategy.isFinished());
+
+		play(0);
+		pocket(1);
+		pocket(3);
+		assertEquals("not covered on the next shot", 1, pocket());
+		assertTrue(hints.contains("HINT_NO_COINS"));
+		assertFalse(me.charging);
+
+		play(0);
+		pocket(1);
+		pocket(3);
+		assertEquals("opponent's coin instead", 1, pocket(2));
+		assertTrue(hints.contains("HINT_OPPONENT"));
+		assertEquals(1, other.pivot);
+		assertFalse(me.fired);
+	}
+
+	@Test
+	public void strikerFoulsReturnACoinOrOweOne() {
+		pocket(1);
+		assertEquals(1, pocket(0));
+		assertTrue(hints.contains("HINT_STRIKER_WITH_SCORE"));
+		assertEquals(0, me.pivot);
+		assertEquals(me.team, game.pieces[game.pieceCount - 1].type);
+		assertEquals("a new striker", 0, game.pieces[0].type);
+
+		assertEquals(0, pocket(0));
+		assertTrue(hints.contains("HINT_STRIKER"));
+		assertEquals(1, me.seed);
+		assertEquals("the coin pays what is owed, so the queen goes back too", 2, pocket(1, 3));
+		assertTrue(hints.contains("HINT_OWN_OWES"));
+		assertTrue(hints.contains("HINT_QUEEN_NO_SCORE"));
+		assertEquals(0, me.seed);
+		assertEquals(0, me.pivot);
+
+		pocket(1);
+		pocket(3);
+		assertEquals(1, pocket(0));
+		assertTrue(hints.contains("HINT_STRIKER_WITH_QUEEN"));
+		assertEquals(3, game.pieces[game.pieceCount - 1].type);
+	}
+
+	/** Puts one of the shooter's coins over a pocket and plays a shot without power. */
+	void coverQueen() {
+		game.turnStrategy.ended = true;
+		me.hidden = true;
+	}
+
+	void sinkLastCoin() {
+		me.pivot = 8;
+		for (int i = 1; i < game.pieceCount; i++)
+			if (game.pieces[i].type == me.team) {
+				game.pieces[i].position.x = game.boardSize.corners[3].x;
+				game.pieces[i].position.y = game.boardSize.corners[3].y;
+				break;
+			}
+		me.radius = 0;
+		game.launchStriker();
+		game.step(50);
+	}
+
+	@Test
+	public void boardWonScoresAndRacksAgain() {
+		other.pivot = 2;
+		coverQueen();
+		sinkLastCoin();
+		assertSame("board won", me, view.dragged);
+		assertEquals(1, me.stepCount);
+		assertEquals("opponent's coins left and the queen", 7 + 3, me.lastAngle);
+		assertEquals(20, game.pieceCount);
+		assertEquals(game.pieces.length, game.pocketedCount);
+		assertEquals(0, game.currentPlayer);
+		assertEquals(game.boardSize.x / 2, game.pieces[1].position.x);
+		assertNotNull(game.pendingEvents[19]);
+		assertEquals(0, me.pivot);
+		assertNull(view.released);
+
+		play(0);
+		sinkLastCoin();
+		assertTrue(game.turnStrategy.pending.contains("HINT_OWN_LAST_LOSE"));
+		assertSame("cleared without the queen", other, view.dragged);
+		assertEquals(-(9 - 0) - 3, me.lastAngle);
+
+		play(0);
+		other.pivot = 8;
+		pocket(2);
+		assertTrue(hints.contains("HINT_OPPONENT_LAST"));
+		assertEquals(1, other.stepCount);
+		assertEquals(-3, me.lastAngle);
+	}
+
+	@Test
+	public void gameWonByEightBoardsOrTwentyFivePoints() {
+		me.stepCount = 7;
+		coverQueen();
+		sinkLastCoin();
+		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_BOARDS"));
+		assertSame(me, view.released);
+		assertEquals(0, game.turnStrategy.getScore());
+
+		play(0);
+		me.lastAngle = 20;
+		coverQueen();
+		sinkLastCoin();
+		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_POINTS"));
+		assertSame(me, view.released);
+	}
+
+	@Test
+	public void saudiFirstClearWinsOnlyWithTheQueen() {
+		play(1);
+		me.pivot = 8;
+		coverQueen();
+		pocket(1);
+		assertTrue(hints.contains("HINT_WIN_CLEAR"));
+		assertTrue(game.turnStrategy.isTurnOver());
+		assertEquals(0, game.turnStrategy.getScore());
+
+		play(1);
+		me.pivot = 8;
+		pocket(1);
+		assertTrue(hints.contains("HINT_LOSE_CLEAR"));
+		assertEquals(1, game.turnStrategy.getScore());
+
+		play(1);
+		other.pivot = 8;
+		pocket(2);
+		assertTrue(hints.contains("HINT_LOSE_CLEAR_OPPONENT"));
+		assertEquals(1, game.turnStrategy.getScore());
+		assertFalse("no boards to rack", game.turnStrategy.canStart());
+	}
+
+	/** Plays the shot until everything rests. */
+	void roll() {
+		for (int i = 0; i < 2000 && view.pressed == null; i++)
+			game.step(50);
+		assertNotNull("the shot ended", view.pressed);
+	}
+
+	@Test
+	public void piecesBounceCollideAndDropIntoPockets() {
+		game.pieceCount = 2;
+		Body queen = game.pieces[1];
+		game.launchStriker();
+		game.pieces[0].velocity = new Vector2(0, 0);
+		queen.position.x = game.boardSize.x - queen.radius - 1000;
+		queen.velocity = new Vector2(400000, 0);
+		game.step(50);
+		assertTrue("bounced off the cushion", queen.velocity.x < 0);
+		assertTrue(queen.position.x <= game.boardSize.x - queen.radius);
+		roll();
+		assertEquals("nothing pocketed: the turn passes", 1, game.currentPlayer);
+
+		play(0);
+		game.pieceCount = 2;
+		Body striker = game.pieces[0];
+		queen = game.pieces[1];
+		queen.position.x = striker.position.x;
+		queen.position.y = striker.position.y + 40000;
+		game.launchStriker();
+		striker.velocity = new Vector2(0, 500000);
+		game.step(50);
+		assertTrue("the hit moves the queen", queen.velocity.y > 0);
+		assertTrue("and slows the striker", striker.velocity.y < 500000);
+
+		play(0);
+		game.pieceCount = 3;
+		game.pieces[2].position.x = game.boardSize.corners[1].x;
+		game.pieces[2].position.y = game.boardSize.corners[1].y;
+		game.launchStriker();
+		game.pieces[0].velocity = new Vector2(0, 0);
+		roll();
+		assertEquals("dropped into the pocket", 2, game.pieceCount);
+		assertEquals("own coin keeps the turn", 0, game.currentPlayer);
+	}
+
+	@Test
+	public void computerPlansAndPlaysAShotAtEachDifficulty() {
+		for (int level = 0; level < 3; level++) {
+			PrefStore.getInstance().putInt(level, "DIFFICULTY");
+			game.vsComputer = false;
+			game.reset();
+			game.gameView = view = new View();
+			game.currentPlayer = game.players[0] instanceof Table ? 0 : 1;
+			Table cpu = (Table) game.getCurrentPlayer();
+			int y = cpu.posY;
+			cpu.planShot();
+			assertEquals("on its own baseline", y, cpu.posY);
+			assertTrue(cpu.posX > 0 && cpu.posX < game.boardSize.x);
+			assertTrue(cpu.radius > 0);
+			int[] xs = new int[game.pieceCount];
+			for (int i = 0; i < xs.length; i++)
+				xs[i] = game.pieces[i].position.x;
+			game.updateStriker();
+			game.launchStriker();
+			roll();
+			boolean moved = game.pieceCount < xs.length;
+			for (int i = 1; i < game.pieceCount; i++)
+				moved |= game.pieces[i].position.x != xs[i];
+			assertTrue("level " + level + " hit something", moved);
+		}
+	}
+}
