@@ -335,7 +335,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		GameCanvas.getInstance().showProgress(90);
 		// The bar is centred on the board's vertical midline and placed relative to the playing
-		// area origin, since drawing is translated by offsetX and offsetY.
+		// area origin, since drawing is translated by posX and posY.
 		barX = (boardSprite.getFrameX(0) >> 1) - game.posX
 				- (barImage.image.getWidth() >> 1);
 		barOffset = (boardImage.image.getHeight() >> 1) - game.posY

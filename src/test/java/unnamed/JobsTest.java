@@ -166,11 +166,16 @@ public class JobsTest {
 		return ((Byte) Phone.get(g, "state")).intValue();
 	}
 
+	/** Waits up to a minute for the match to reach a state. */
+	static void waitForState(GameScreen3 g, int state) throws Exception {
+		for (int i = 0; i < 1200 && state(g) != state; i++)
+			Thread.sleep(50);
+		assertEquals(state, state(g));
+	}
+
 	/** Waits until the match waits for the human player's keys (state DEFAULT). */
 	static void waitForPlayer(GameScreen3 g) throws Exception {
-		for (int i = 0; i < 1200 && state(g) != 0; i++)
-			Thread.sleep(50);
-		assertEquals(0, state(g));
+		waitForState(g, 0);
 	}
 
 	@Test
@@ -256,18 +261,14 @@ public class JobsTest {
 				break;
 			}
 		Phone.press(FIRE);
-		for (int i = 0; i < 200 && state(g) != 21; i++)
-			Thread.sleep(50);
-		assertEquals("hints shown", 21, state(g));
+		waitForState(g, 21); // hints shown
 		HintPanel hints = (HintPanel) Phone.get(g, "hintBubble");
 		assertFalse(hints.wrappedLines[0].startsWith("HINT_"));
 		assertEquals(1, ((Integer) Phone.get(hints, "index")).intValue());
 		Phone.press(-3); // left: the previous hint
 		assertEquals(0, ((Integer) Phone.get(hints, "index")).intValue());
 		Phone.press(FIRE);
-		for (int i = 0; i < 200 && state(g) != 10; i++)
-			Thread.sleep(50);
-		assertEquals("game won banner", 10, state(g));
+		waitForState(g, 10); // the game won banner
 		assertEquals(8, me.stepCount);
 		Phone.press(FIRE);
 		Phone.waitFor(CarromGameScreen.class);

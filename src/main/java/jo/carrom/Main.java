@@ -67,7 +67,7 @@ public class Main extends MIDlet implements GameLifecycle {
 			e.printStackTrace();
 		}
                                         // The parse result is used below even when the check
-                                        // reports it missing, so a null dom fails at dom.find.
+                                        // reports it missing, so a null dom fails at dom.findById.
                                         dom = new XmlParser().parse(PackReader.open("/app.xml"), true);
 			if (dom == null || dom.childCount() == 0)
 				System.err.println("config.xml file missed");
