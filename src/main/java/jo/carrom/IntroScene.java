@@ -283,12 +283,7 @@ public final class IntroScene extends GameScreen {
 		slide = 0;
                 
                  
-		try {
-			// Reloaded even if already set, so the title follows the current locale.
-			GameAssets.titleImg = ImageBuffer.loadImage(Localizer.getPath("/title") + ".png");
-			GameAssets.titleBgImg = ImageBuffer.loadImage(Localizer.getPath("/titlebg") + ".png");
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+		// Reloaded even if already set, so the title follows the current locale.
+		Main.instance().prepareSplash(0);
 	}
 }// END OF CLASS
