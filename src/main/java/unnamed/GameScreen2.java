@@ -117,6 +117,7 @@ public abstract class GameScreen2 extends ScreenCanvas {
     protected abstract void render(Graphics2 g);
 
     protected void sizeChanged(int screenWidth, int screenHeight) {
+	jo.carrom.Main.Paused = screenWidth > screenHeight;
 	final int oldW = ScreenCanvas.screenWidth;
 	final int oldH = ScreenCanvas.screenHeight;
 	// A change between 240x320 and 800x352 is applied directly. A swap between 240x320 and 320x240

@@ -244,6 +244,26 @@ public class JobsTest {
 	}
 
 	@Test
+	public void ja_turnedPhoneStopsTheMatchUntilTurnedBack() throws Exception {
+		GameScreen3 g = match();
+		waitForPlayer(g);
+		Phone.serially(() -> GameCanvas.getInstance().sizeChanged(320, 240));
+		Phone.press(FIRE);
+		assertEquals("keys do nothing while turned", 0, state(g));
+		Phone.serially(() -> GameCanvas.getInstance().sizeChanged(240, 320));
+		Phone.press(FIRE);
+		assertNotEquals("turned back, the shot starts", 0, state(g));
+		Phone.serially(() -> GameCanvas.getInstance().sizeChanged(320, 240));
+		Thread.sleep(100); // a frame that began before the turn ends
+		Body striker = CarromGame.getInstance().pieces[0];
+		int x = striker.position.x, y = striker.position.y;
+		Thread.sleep(300);
+		assertTrue("the shot stands still", x == striker.position.x && y == striker.position.y);
+		Phone.serially(() -> GameCanvas.getInstance().sizeChanged(240, 320));
+		waitForPlayer(g);
+	}
+
+	@Test
 	public void k_lastBoardWonShowsHintsThenTheBannerThenTheMenu() throws Exception {
 		GameScreen3 g = match();
 		waitForPlayer(g);

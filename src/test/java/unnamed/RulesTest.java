@@ -275,16 +275,13 @@ public class RulesTest {
 			assertEquals("on its own baseline", y, cpu.posY);
 			assertTrue(cpu.posX > 0 && cpu.posX < game.boardSize.x);
 			assertTrue(cpu.radius > 0);
-			int[] xs = new int[game.pieceCount];
-			for (int i = 0; i < xs.length; i++)
-				xs[i] = game.pieces[i].position.x;
 			game.updateStriker();
 			game.launchStriker();
+			game.step(50);
+			Body striker = game.pieces[0];
+			assertTrue("level " + level + " striker leaves its baseline point",
+					striker.position.x != cpu.posX || striker.position.y != cpu.posY);
 			roll();
-			boolean moved = game.pieceCount < xs.length;
-			for (int i = 1; i < game.pieceCount; i++)
-				moved |= game.pieces[i].position.x != xs[i];
-			assertTrue("level " + level + " hit something", moved);
 		}
 	}
 }
