@@ -102,8 +102,7 @@ final public class ArabicStringUtil {
 
     /**
      * Decodes UTF-8 by hand into UTF-16 chars. Null or empty input, a negative offset or a
-     * non-positive length gives "". A multi-byte lead byte near the end of the range reads the
-     * following bytes without a bounds check.
+     * non-positive length gives "". A sequence cut off by the end of the range is skipped.
      */
     public static String decodeUtf8(final byte[] array, final int offset, final int length) {
 
@@ -134,34 +133,35 @@ final public class ArabicStringUtil {
             } else if ((byteVal >= 0) && (byteVal <= 0x7F)) {
                 // 0xxxxxxx
                 stringBuffer.append((char) ((int) (array[i++]) & 0XFF));
-            } else if ((byteVal >= 0xC2) && (byteVal <= 0xDF)) {
+            } else if ((byteVal >= 0xC2) && (byteVal <= 0xDF) && (i + 1 < offset + length)) {
                 // 110xxxxx 10xxxxxx
                 charVal = (char) ((array[i] & 0x1F) << 6
                         | (array[i + 1] & 0x3F));
                 stringBuffer.append(charVal);
                 // Two-byte example: C3 A9 gives (0x03 << 6) | 0x29 = 0xE9.
                 i += 2;
-            } else if ((byteVal >= 0xE0) && (byteVal <= 0xEF)) {
+            } else if ((byteVal >= 0xE0) && (byteVal <= 0xEF) && (i + 2 < offset + length)) {
                 // 1110xxxx 10xxxxxx 10xxxxxx
                 charVal = (char) ((array[i] & 0x0F) << 12
                         | (array[i + 1] & 0x3F) << 6
                         | (array[i + 2] & 0x3F));
                 stringBuffer.append(charVal);
                 i += 3;
-            } else if ((byteVal >= 0xF0) && (byteVal <= 0xF4)) {
-                // 11110xxx 10xxxxxx 10xxxxxx 10xxxxxx, truncated to one char
-                charVal = (char) ((array[i] & 0x07) << 18
+            } else if ((byteVal >= 0xF0) && (byteVal <= 0xF4) && (i + 3 < offset + length)) {
+                // 11110xxx 10xxxxxx 10xxxxxx 10xxxxxx, a code point above U+FFFF
+                int codePoint = (array[i] & 0x07) << 18
                         | (array[i + 1] & 0x3F) << 12
                         | (array[i + 2] & 0x3F) << 6
-                        | (array[i + 3] & 0x3F));
+                        | (array[i + 3] & 0x3F);
 
-                // A code point above U+FFFF does not fit in one char, so the cast keeps only its
-                // low 16 bits; for example U+1F600 becomes U+F600.
-                stringBuffer.append(charVal);
+                // It does not fit in one char, so it is appended as a surrogate pair; for example
+                // U+1F600 becomes D83D DE00.
+                stringBuffer.append((char) (0xD7C0 + (codePoint >> 10)));
+                stringBuffer.append((char) (0xDC00 | (codePoint & 0x3FF)));
 
                 i += 4;
             } else {
-                // stray continuation byte
+                // stray continuation byte, or a sequence cut off by the end of the range
                 i++;
             }
         }
@@ -227,22 +227,16 @@ final public class ArabicStringUtil {
             start++;
         }
 
-        // When the string is entirely trimmable, start resets to 0 so that substring stays in
-        // bounds.
+        // When the string is entirely trimmable, nothing is left.
         if (start >= s.length()) {
-            start = 0;
+            return "";
         }
 
 
-        // Index 0 is never tested here. If end reaches 0 it is reset to the last index below, so
-        // the trailing trim is abandoned in that case.
-        while ((end > 0)
+        // start holds a kept character, so end stops there at the latest.
+        while ((end > start)
                 && (s.charAt(end) <= ' ')) {
             end--;
-        }
-
-        if (end <= 0) {
-            end = s.length() - 1;
         }
 
         return (end == s.length() - 1) ? s.substring(start) : s.substring(start, end + 1);
@@ -251,7 +245,7 @@ final public class ArabicStringUtil {
     /**
      * Breaks a single word with no spaces into pieces, each the longest prefix that still fits the
      * width. The width is re-measured as each character is added, so the cost grows quadratically.
-     * The final piece is added when len reaches the end of the array.
+     * A single character wider than the width stands as a piece of its own.
      */
     private static Vector splitToWidth(String str, int width, TextFont font) {
         Vector v = new Vector();
@@ -262,7 +256,7 @@ final public class ArabicStringUtil {
             if (len > 0) {
                 String s = new String(carr, startIndex, len);
                 int sw = font.stringWidth(s);
-                if (sw > width) {
+                if (sw > width && len > 1) {
 
                     // The piece of length len overflowed, so len - 1 characters are emitted and
                     // the overflowing character starts the next piece.
@@ -273,6 +267,12 @@ final public class ArabicStringUtil {
             }
             len++;
             if (startIndex + len == carr.length) {
+                // The last piece is measured too: one that overflows leaves its last character alone.
+                if (len > 1 && font.stringWidth(new String(carr, startIndex, len)) > width) {
+                    v.addElement(new String(carr, startIndex, len - 1));
+                    startIndex += len - 1;
+                    len = 1;
+                }
                 v.addElement(new String(carr, startIndex, len));
             }
         }
@@ -425,8 +425,8 @@ final public class ArabicStringUtil {
     /**
      * Replaces each letter in the range U+0621 to U+064A with its contextual presentation form,
      * based on whether its neighbours join to it. Characters outside that range pass through
-     * unchanged. A letter inside the range that has no row in formsTable leaves tableIndex equal
-     * to formsTable.length, and the lookup then throws.
+     * unchanged, and so does a character inside the range that has no row in formsTable, such as
+     * the tatweel U+0640.
      */
     public static String shapeArabic(String text) {
 
@@ -449,6 +449,10 @@ final public class ArabicStringUtil {
 
             while (tableIndex < formsTable.length && formsTable[tableIndex][0] != text.charAt(i)) {
                 tableIndex++;
+            }
+            if (tableIndex == formsTable.length) {
+                newstr.append(ch);
+                continue;
             }
 
             //check if current letter is not last letter in text and next letter is attachable
@@ -507,12 +511,14 @@ final public class ArabicStringUtil {
             '\u064a',
             '\u0633',
             '\u0634',
-            '\u0638'
+            '\u0638',
+            '\u0626',
+            '\u0640'
         };
 
         // The loop bound is fixed at the array size; keep it in step with the array if letters are
         // added or removed.
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < 24; i++) {
             if (letter == connectingLetters[i]) {
                 return true;
             }

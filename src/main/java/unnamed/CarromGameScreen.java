@@ -104,10 +104,13 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
 
     public final void onHide() {
         super.onHide();
-        // Music resumes only if it was muted by onActivate.
+        // Music resumes only if it was muted by onActivate, and only once for each muting.
         if(wasPaused) {
+            wasPaused = false;
             SoundPlayer2.setEnabled(true);
-            GameAssets.music.start();
+            if(GameAssets.music != null) {
+                GameAssets.music.start();
+            }
         }
     }
 

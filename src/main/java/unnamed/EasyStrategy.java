@@ -135,7 +135,7 @@ public final class EasyStrategy extends Player2 {
 							GameAssets.gapTiny,
 							3);
 					table.addPiece(group);
-					players[current].fired = true;
+					players[current].fired = false;
 				}
 				// no own coins to return yet
 				else if (players[current].pivot == 0) {

@@ -43,6 +43,7 @@ public final class FontLoader {
 		loader.flags.put(fontName, new Byte((byte) -10));
 	    }
 	}
+	stream.close();
 	loader.clear();
     }
 

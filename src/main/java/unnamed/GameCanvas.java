@@ -7,7 +7,7 @@ public final class GameCanvas extends GameScreen2 implements Runnable {
     private GameLifecycle director;
     private boolean redrawNeeded = false;
     private static GameCanvas instance = null;
-    private static boolean stopRequested = false;
+    private static volatile boolean stopRequested = false;
     private GameListener currentScene = null;
     private GameListener nextScene = null;
     private byte state;

@@ -278,9 +278,10 @@ public final class GameScene
     	super.onHide();
         if(m_n6)
         {
+            m_n6 = false;
             SoundPlayer2.setEnabled(true);
-            // GameAssets.music is not null-checked here, although onShow checks it.
-            GameAssets.music.start();
+            if(GameAssets.music != null)
+                GameAssets.music.start();
         }
     }
 

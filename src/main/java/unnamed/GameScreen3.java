@@ -49,6 +49,11 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	private byte state;
 
 	/**
+	 * State the match was in when the pause menu opened, taken up again on resume
+	 */
+	private byte pausedState;
+
+	/**
 	 * Current carrom game
 	 */
 	private CarromGame game;
@@ -220,9 +225,10 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		// Coming back from the pause menu keeps the loaded game, so only the preferences, bracket
 		// direction and music are refreshed and no assets are reloaded.
 		if (state == PAUSING) {
-			state = DEFAULT;
+			state = pausedState;
 			hintsEnabled = PrefStore.getInstance().getBoolean("HINTS", false);
-			if (hintsEnabled)
+			// An open panel keeps its hints and the state that follows them.
+			if (hintsEnabled && hintBubble == null)
 				hintBubble = new HintPanel();
 			if (Localizer.isRightToLeft()) {
 				openBracket = ")";
@@ -531,9 +537,11 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		case LEVEL_WIN: {
 			bannerHeight = Stepper.stepToward(bannerHeight, textHeight, 2);
 			bannerWidth = Stepper.stepToward(bannerWidth, textWidth, 2);
-			frameIndex++;
+			// Stops at the last colour, as SHOW_WIN does, while the banner still widens.
+			if (frameIndex < gradientColors.length - 1)
+				frameIndex++;
 			if (bannerWidth == textWidth
-					&& frameIndex >= gradientColors.length) {
+					&& frameIndex >= gradientColors.length - 1) {
 				messageTimer = 0;
 				try {
 					// Blocks for 1.5 s with the finished banner before the pieces return.
@@ -725,18 +733,19 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		if (Main.Paused) {
 			return;
 		}
-		// Digits and '*' go to handleKey before the state check, so they act in any state.
+		// Digits and '*' act in the states the other keys act in, never in a running shot.
 		if (key >= '0' && key <= '9' || key == '*') {
-			this.handleKey(key, false);
+			if (state == DEFAULT || state == POWDER_SHOT || state == SHOW_QUEUE)
+				this.handleKey(key, false);
 			return;
 		}
 		int action = GameCanvas.getInstance().getGameAction(key);
 
 		// clear winning message
 		if (state == SHOW_WIN) {
-			// On the win screen any other key goes back to the main menu, then the key is still
-			// handled below.
+			// On the win screen any other key goes back to the main menu and does nothing else.
 			Main.instance().startMainMenu();
+			return;
 		} else if (state != DEFAULT && state != POWDER_SHOT && state != SHOW_QUEUE) {
 			return;
 		}
@@ -747,6 +756,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		// right soft key: pause game
 		case -7:
+			pausedState = state;
 			state = PAUSING;
 			Main.instance().startPauseMenu();
 			break;
@@ -811,7 +821,8 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			return;
 		}
 		if (key >= '0' && key <= '9') {
-			this.handleKey(key, true);
+			if (state == DEFAULT || state == POWDER_SHOT || state == SHOW_QUEUE)
+				this.handleKey(key, true);
 
 			return;
 		}
@@ -1066,7 +1077,8 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		}
 			break;
 		case '*':
-			if (game.getCurrentPlayer() instanceof Table) {
+			// Powder is for the player's aim only, not a running shot or another state's animation.
+			if (game.getCurrentPlayer() instanceof Table || state != DEFAULT && state != POWDER_SHOT) {
 				break;
 			}
 			// A powder shot snapshots the background into shotImage, onto which update() sprinkles
@@ -1097,7 +1109,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		textHeight = GameAssets.font.getHeight() + 4;
 		bannerHeight = 0;
 		bannerWidth = 0;
-		// 12 colours set how many ticks LEVEL_WIN waits before pieces return.
+		// 12 colours: LEVEL_WIN waits until the banner reaches the last before pieces return.
 		gradientColors = Colors.gradient(0xFFFFFF, 0xB05C24, 12);
 		frameIndex = 0;
 		this.state = kind;

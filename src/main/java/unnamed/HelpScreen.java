@@ -131,8 +131,11 @@ public final class HelpScreen extends GameScreen {
     public void onHide() {
         super.onHide();
         if (wasPaused) {
+            wasPaused = false;
             SoundPlayer2.setEnabled(true);
-            GameAssets.music.start();
+            if (GameAssets.music != null) {
+                GameAssets.music.start();
+            }
         }
     }
 

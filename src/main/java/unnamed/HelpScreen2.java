@@ -158,13 +158,16 @@ public final class HelpScreen2 extends GameScreen {
 
 
     /**
-     * Sound and music come back only if this screen muted them.
+     * Sound and music come back only if this screen muted them, once for each muting.
      */
     public final void onHide() {
         super.onHide();
         if (this.wasLandscape) {
+            this.wasLandscape = false;
             SoundPlayer2.setEnabled(true);
-            GameAssets.music.start();
+            if (GameAssets.music != null) {
+                GameAssets.music.start();
+            }
         }
     }
 

@@ -50,7 +50,12 @@ public final class Localizer
 		}
 
 		PrefStore settings = PrefStore.getInstance();
-		String systemLanguage = settings.getString("LANG", getSystemLanguage());
+		String systemLanguage = settings.getString("LANG", null);
+		// The device's locale is asked only when no language is stored.
+		if (systemLanguage == null)
+		{
+			systemLanguage = getSystemLanguage();
+		}
 
 		// Check that current locale exists
 		String defaultLanguage = (localeNames != null && localeIds.contains(
@@ -122,9 +127,8 @@ public final class Localizer
 
 					String n = e.getName();
 					String v = e.getValue();
-					// contains checks values, not keys; a later duplicate name overwrites an
-					// earlier one.
-					if (n != null && !table.contains(n) && v != null)
+					// The first entry of a name is kept; a later duplicate is skipped.
+					if (n != null && !table.containsKey(n.toUpperCase()) && v != null)
 					{
 						// Shape arabic character if needed
 						if (ArabicStringUtil.hasRightToLeft(v))

@@ -96,8 +96,7 @@ public final class Menu
 	/** Sets menu traversing to cycle */
 	public final void enableCycling(boolean enable)
 	{
-		// The argument is ignored; any call turns cycling on and nothing here turns it off.
-		this.cyclic = true;
+		this.cyclic = enable;
 	}
 
 	/** Add new menuitem */
@@ -396,8 +395,11 @@ public final class Menu
 			else
 			{
 				MenuItem item = getSelectedItem();
-				// getSelectedItem may be null when nothing is selected, and then this call throws.
-				item.handleEvent(cmd);
+				// With nothing selected there is no item to take the command.
+				if (item != null)
+				{
+					item.handleEvent(cmd);
+				}
 			}
 		}
 	}

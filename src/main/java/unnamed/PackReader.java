@@ -97,9 +97,10 @@ public class PackReader extends DataInputStream {
       int packages = length / 64;
       byte[] packInfo = new byte[length];
       // reopen to read all of it
+      in.close();
       in = (midletClass == null ? midletClass = loadClass("jo.mrd.microedition.midlet.MIDlet") : midletClass).getResourceAsStream(index);
       in.skip(new Integer(start).longValue());
-      in.read(packInfo);
+      new DataInputStream(in).readFully(packInfo);
       in.close();
       // register every named record
       for (int i = 0; i < packages; i++) {

@@ -26,6 +26,8 @@ public abstract class Player2 {
         Vector2[] positions = null;
         if (count > 0) {
             positions = new Vector2[count];
+            // One generator for all the pieces, so pieces placed in the same millisecond differ.
+            Random random = new Random();
             for (int index = this.table.pieceCount - count; index < this.table.pieceCount; index++) {
                 Vector2[] result = positions;
                 // Maps table index to a 0-based slot; e.g. 9 pieces and count 3 puts index 6 into
@@ -39,7 +41,6 @@ public abstract class Player2 {
                     pos = new Vector2(self.table.boardSize.x >> 1, self.table.boardSize.y >> 1);
                 } else {
                     // Random spot around the board centre
-                    Random random = new Random();
                     Vector2 pos2 = new Vector2(0, 0);
                     // The distance stays below holeRadius minus gapMedium, so the spread cannot
                     // reach that radius.

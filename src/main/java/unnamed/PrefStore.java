@@ -180,8 +180,9 @@ public final class PrefStore {
         try {
             RecordStore store;
             RecordEnumeration enumeration = (store = RecordStore.openRecordStore(storeName, false)).enumerateRecords(null, null, false);
-            // Only the first record is read. writeRecord keeps exactly one.
-            result = enumeration.nextRecord();
+            // Only the first record is read. writeRecord keeps exactly one; an empty store has none.
+            result = enumeration.hasNextElement() ? enumeration.nextRecord() : null;
+            enumeration.destroy();
             store.closeRecordStore();
         } catch(Exception ex) {
             result = null;

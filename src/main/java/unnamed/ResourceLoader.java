@@ -44,7 +44,9 @@ public final class ResourceLoader {
         Image image = null;
         try {
             String requestedPath = path;
-            image = Image.createImage(PackReader.open(path));
+            PackReader stream = PackReader.open(path);
+            image = Image.createImage(stream);
+            stream.close();
         } catch (Exception e) {
         }
         return image;

@@ -72,8 +72,8 @@ public final class Seconds
 	/** Round millis to nearest seconds */
 	public static int toSeconds(int millis)
 	{
-		// Negative millis never round up, since the remainder is negative: -1500 gives -1.
-		int round = (millis % 1000) >= 500 ? 1 : 0;
+		// A negative remainder rounds down past half a second: -1600 gives -2, -1500 gives -1.
+		int round = (millis % 1000) >= 500 ? 1 : (millis % 1000) < -500 ? -1 : 0;
 		return (millis / 1000) + round;
 	}
 }

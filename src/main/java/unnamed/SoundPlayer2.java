@@ -67,8 +67,8 @@ public final class SoundPlayer2
 	/** Sets loop count for the player */
 	public final void setLoopCount(int count)
 	{
-		// The argument is ignored; every call sets looping without end.
-		loopCount = -1;
+		// -1 loops without end.
+		loopCount = count;
 	}
 	
 	/** Starts playing sounds */
@@ -125,6 +125,12 @@ public final class SoundPlayer2
 		}
 		catch (Exception e)
 		{
+			// A player that failed before it became current is released, not left behind.
+			if (current != this && this.player != null)
+			{
+				this.player.close();
+				this.player = null;
+			}
 		}
 	}
 

@@ -10,12 +10,12 @@ public final class Stepper {
         if(target > current) {
             // Adding stepFactor before dividing makes the step (distance/f) + 1 rounded down. For
             // example, 10 remaining with factor 3 gives 13/3 = 4, and 1 remaining gives 4/3 = 1,
-            // so it never stalls short of the target.
+            // so it never stalls short of the target; with factor 1 it is held to the distance.
             step = target - current + stepFactor;
-            step = step / stepFactor;
+            step = Math.min(step / stepFactor, target - current);
         } else {
             step = (current - target) + stepFactor;
-            step = step / stepFactor;
+            step = Math.min(step / stepFactor, current - target);
             step *= -1;
         }
         if(step == 0 && target != current) {

@@ -7,7 +7,7 @@ public final class T9KeyMapper {
 
 	private Editable host = null;
 
-	private static Hashtable mappedKeys = new Hashtable();
+	private Hashtable mappedKeys = new Hashtable();
 
 	private static Hashtable keyTables = new Hashtable();
 	private static Hashtable modeCodes = new Hashtable();
@@ -67,14 +67,13 @@ public final class T9KeyMapper {
 
 		this.host = host;
 
-		// mappedKeys is static, so building a new mapper replaces the mappings of every existing
-		// one.
+		// Each mapper keeps its own mappings for its host's mode.
 		buildMappings(host.getInputMode());
 	}
 
 	/**
 	 * <code>buildMappings()</code> performs mode lookups and stores the
-	 * result in the shared key table.
+	 * result in this mapper's key table.
 	 * 
 	 * @param code <code>int</code> input mode
 	 * 
@@ -125,10 +124,10 @@ public final class T9KeyMapper {
 				mappedKeys.put(label, cast);
 			}
 			break;
-		// Mode 4 does no mapping here. The loop never advances its enumeration, so it keeps
-		// running as long as the enumeration has keys.
+		// Mode 4 does no mapping here; the loop only walks the keys.
 		case 4:
 			while (groups.hasMoreElements()) {
+				groups.nextElement();
 			}
 			break;
 		// Mode 3 and any unknown code leave mappedKeys empty.

@@ -163,7 +163,7 @@ public final class Table extends Cannon {
         }
         
         //use the direct shot unless the edge shot scores lower by at least 500
-        if(bestShot != null && secondShot != null && secondShot.evaluation > bestShot.evaluation - 500) {
+        if(bestShot != null && (secondShot == null || secondShot.evaluation > bestShot.evaluation - 500)) {
             
             // A lower evaluation is better, since the searches keep the smaller testVal.
             posX = baselinePoints[bestShot.strikePosition].x;
@@ -613,7 +613,7 @@ public final class Table extends Cannon {
             int pointSteps = Math.max(shootX, lastIndex - shootX);
             
             //for each striker position along the baseline, test for obstruction
-            for(int j = 0; j < pointSteps; j++) {
+            for(int j = 0; j <= pointSteps; j++) {
                 
                 //try a point on the right
                 if(shootX + j <= lastIndex) {
@@ -659,12 +659,13 @@ public final class Table extends Cannon {
                     
                     //test both lines for collision
                     shotWall.from = baselinePoints[shootX - j];
-                    shotWall.duration = next.coin;
+                    shotWall.duration = -1;
                     shotWall.to = originateTo;
                     shotCoin.from = originateTo;
                     shotCoin.duration = next.coin;
                     shotCoin.to = next.shootPoint;
                     collisions2[0] = shotWall;
+                    // As on the right, duration -1 excludes no piece on the leg to the edge point.
                     // collisions2[1] still holds shotCoin, just updated above. The right branch
                     // fills that slot at j = 0, since shootX never exceeds the last index.
                     if(isClear(collisions2)) {

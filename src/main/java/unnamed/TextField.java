@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextField extends TargetWidget implements Editable {
 	//implementation of an exterior editable text box Item
-	private String text = null, hint = null;
+	private String text = "", hint = null;
 	private boolean editing = false;
 	private int rows = 1, maxLength = 12;
 	private GameCommand viewItem = new GameCommand(3),

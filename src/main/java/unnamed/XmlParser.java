@@ -126,6 +126,8 @@ public final class XmlParser
 		current = new XmlElement(null, null);
 		// Depth starts at 1 for the unnamed root element, so closing tags never move above it.
 		depth = 1;
+		// Text left after the last markup of an earlier document is dropped.
+		length = 0;
 		return parseStream(input);
 	}
 
@@ -139,7 +141,7 @@ public final class XmlParser
 
 		try
 		{
-			// Only as many bytes as available() reports are read; data after that is ignored.
+			// available() only sizes the buffer; it grows when the stream holds more.
 			buffer = new byte[input.available()];
 			int count = 0; // counter
 			int next = -1; // Definition for next character
@@ -147,8 +149,14 @@ public final class XmlParser
 			int start = -1;
 
 			// Create some character data buffer for search
-			while ((next = input.read()) != -1 && count < buffer.length)
+			while ((next = input.read()) != -1)
 			{
+				if (length == buffer.length)
+				{
+					byte[] grown = new byte[length * 2 + 64];
+					System.arraycopy(buffer, 0, grown, 0, length);
+					buffer = grown;
+				}
 				// Add new bytes for buffer
 				buffer[length++] = (byte)next;
 				// buffer is written from length, which drops back to 0 after each markup ends, so
@@ -308,6 +316,8 @@ public final class XmlParser
 		catch (IOException i)
 		{
 			i.printStackTrace();
+			// A document cut off by a read error is no result.
+			current = null;
 		}
 
 		depth = 0;

@@ -127,7 +127,7 @@ public class JobsTest {
 		assertFalse(Localizer.isRightToLeft());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void e_helpPagesScrollLineByLineAndGoBack() throws Exception {
 		CarromGameScreen s = menuScreen();
 		HelpScreen2 help = new HelpScreen2(s);
@@ -144,6 +144,8 @@ public class JobsTest {
 		assertEquals(lines.length - visible - 1, ((Integer) Phone.get(help, "scrollPos")).intValue());
 		help.onLeftSoftKey();
 		assertSame(s, Phone.waitFor(CarromGameScreen.class));
+		assertEquals("a line narrower than a letter takes a letter", 4,
+				ArabicStringUtil.wrapText(null, "WIDE", 1, GameAssets.font).size());
 	}
 
 	@Test
@@ -207,7 +209,14 @@ public class JobsTest {
 		int shooter = game.currentPlayer;
 		assertFalse(game.getCurrentPlayer() instanceof Table);
 		int x = game.pieces[5].position.x, y = game.pieces[5].position.y;
+		Cannon me = game.getCurrentPlayer();
+		int powder = me.speed, at = me.posX;
 		Phone.press(FIRE);
+		Phone.press('*');
+		Phone.press('6');
+		assertEquals("no powder in a running shot", 1, state(g));
+		assertEquals(powder, me.speed);
+		assertEquals("the striker is not slid back mid-shot", at, me.posX);
 		waitForPlayer(g);
 		assertTrue("the pieces moved", x != game.pieces[5].position.x || y != game.pieces[5].position.y
 				|| game.pieceCount < 20);
@@ -263,16 +272,11 @@ public class JobsTest {
 		waitForPlayer(g);
 	}
 
-	@Test
-	public void k_lastBoardWonShowsHintsThenTheBannerThenTheMenu() throws Exception {
-		GameScreen3 g = match();
-		waitForPlayer(g);
-		CarromGame game = CarromGame.getInstance();
+	/** Puts one of the shooter's coins over a pocket, with the queen covered, for a shot without power. */
+	static Cannon sinkLastCoin(CarromGame game) {
 		Cannon me = game.getCurrentPlayer();
 		Phone.press('2'); // no power: the striker stays
-		me.stepCount = 7;
 		me.pivot = 8;
-		me.seed = 0;
 		game.turnStrategy.ended = true; // the queen is covered
 		for (int i = 1; i < game.pieceCount; i++)
 			if (game.pieces[i].type == me.team) {
@@ -280,6 +284,32 @@ public class JobsTest {
 				game.pieces[i].position.y = game.boardSize.corners[0].y;
 				break;
 			}
+		return me;
+	}
+
+	@Test
+	public void jb_boardWonBannerFadesThenThePiecesReturn() throws Exception {
+		GameScreen3 g = match();
+		waitForPlayer(g);
+		Field hints = GameScreen3.class.getDeclaredField("hintsEnabled");
+		hints.setAccessible(true);
+		hints.set(g, false);
+		sinkLastCoin(CarromGame.getInstance());
+		Phone.press(FIRE);
+		waitForState(g, 13); // the banner has faded, the pieces go back
+		assertTrue("the banner's colour stays in its gradient", ((Integer) Phone.get(g, "frameIndex")).intValue()
+				< ((int[]) Phone.get(g, "gradientColors")).length);
+		hints.set(g, true);
+	}
+
+	@Test
+	public void k_lastBoardWonShowsHintsThenTheBannerThenTheMenu() throws Exception {
+		GameScreen3 g = match();
+		waitForPlayer(g);
+		CarromGame game = CarromGame.getInstance();
+		Cannon me = sinkLastCoin(game);
+		me.stepCount = 7;
+		me.seed = 0;
 		Phone.press(FIRE);
 		waitForState(g, 21); // hints shown
 		HintPanel hints = (HintPanel) Phone.get(g, "hintBubble");
@@ -287,6 +317,13 @@ public class JobsTest {
 		assertEquals(1, ((Integer) Phone.get(hints, "index")).intValue());
 		Phone.press(-3); // left: the previous hint
 		assertEquals(0, ((Integer) Phone.get(hints, "index")).intValue());
+		Phone.press(NO); // pause with the hints open
+		Phone.waitFor(GameScene.class);
+		Thread.sleep(300);
+		Phone.press(YES);
+		assertSame(g, match());
+		assertEquals("resumed on the hints", 21, state(g));
+		assertSame(hints, Phone.get(g, "hintBubble"));
 		Phone.press(FIRE);
 		waitForState(g, 10); // the game won banner
 		assertEquals(8, me.stepCount);
@@ -304,6 +341,26 @@ public class JobsTest {
 		SoundPlayer2.setEnabled(true);
 		music.start(); // silent where the machine has no audio device
 		music.stop();
+	}
+
+	/** A call hides the screen and ends, twice, the sound turned off in between; once no player could be made. */
+	@Test
+	public void la_aCallLeavesTheSoundAsItWasSetOnEveryScreen() throws Exception {
+		CarromGameScreen menu = menuScreen();
+		GameListener[] screens = { menu, new GameScene(), new HelpScreen(menu), new HelpScreen2(menu) };
+		SoundPlayer2 music = GameAssets.music;
+		for (int i = 0; i < screens.length; i++) {
+			GameAssets.music = null;
+			SoundPlayer2.setEnabled(true);
+			screens[i].onActivate(); // as GameCanvas.hideNotify calls it
+			screens[i].onHide(); // as GameCanvas.showNotify calls it
+			assertTrue(SoundPlayer2.loadEnabled());
+			GameAssets.music = music;
+			SoundPlayer2.setEnabled(false);
+			screens[i].onActivate();
+			screens[i].onHide();
+			assertFalse(screens[i] + " keeps the sound off", SoundPlayer2.loadEnabled());
+		}
 	}
 
 	@Test

@@ -210,6 +210,13 @@ public class RulesTest {
 		assertEquals(1, game.turnStrategy.getScore());
 
 		play(1);
+		pocket(1);
+		pocket(3);
+		assertEquals("the striker fouls: the queen goes back", 1, pocket(0));
+		assertTrue(hints.contains("HINT_STRIKER_WITH_QUEEN"));
+		assertFalse("and the turn passes", me.fired);
+
+		play(1);
 		other.pivot = 8;
 		pocket(2);
 		assertTrue(hints.contains("HINT_LOSE_CLEAR_OPPONENT"));
@@ -259,6 +266,27 @@ public class RulesTest {
 		roll();
 		assertEquals("dropped into the pocket", 2, game.pieceCount);
 		assertEquals("own coin keeps the turn", 0, game.currentPlayer);
+	}
+
+	@Test
+	public void computerTakesAClearDirectShotWhenNoEdgeShotIsClear() throws Exception {
+		PrefStore.getInstance().putInt(2, "DIFFICULTY");
+		game.vsComputer = false;
+		game.reset();
+		game.currentPlayer = game.players[0] instanceof Table ? 0 : 1;
+		Table cpu = (Table) game.getCurrentPlayer();
+		// its own coin, then three of the opponent's, on the side of the board far from it
+		int[][] coins = { { 356470, 53108 }, { 476765, 237993 }, { 487674, 57612 }, { 462469, 149812 } };
+		game.pieceCount = coins.length + 1;
+		for (int i = 0; i < coins.length; i++) {
+			game.pieces[i + 1].position.x = coins[i][0];
+			game.pieces[i + 1].position.y = coins[i][1];
+			game.pieces[i + 1].type = i == 0 ? cpu.team : 3 - cpu.team;
+		}
+		cpu.planShot();
+		assertNull("no edge shot", Phone.get(cpu, "secondShot"));
+		assertNotNull(Phone.get(cpu, "bestShot"));
+		assertSame("the direct shot, not the default one", Phone.get(cpu, "bestShot"), Phone.get(cpu, "chosenShot"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 
@@ -28,6 +29,15 @@ public class TextTest {
 		assertTrue(main.findById("sub").isLeaf());
 		assertNull(main.findChildrenByName("none"));
 		assertEquals("two words", root.childAt(1).getValue());
+
+		assertEquals("a", parse("<K>a  </K>").childAt(0).getValue());
+		// a stream that reports only its first part as available
+		XmlParser parser = new XmlParser();
+		assertEquals(2, parser.parse(new DataInputStream(new SequenceInputStream(new ByteArrayInputStream(
+				"<A>1</A>".getBytes()), new ByteArrayInputStream("<B>2</B>\n".getBytes()))), true).childCount());
+		// the same parser again, after a document that ended in a line break
+		assertEquals("3", parser.parse(new DataInputStream(new ByteArrayInputStream("<C>3</C>".getBytes())), true)
+				.childAt(0).getValue());
 	}
 
 	@Test
@@ -67,6 +77,9 @@ public class TextTest {
 		assertEquals("\ufe91\ufef4\ufe96", ArabicStringUtil.shapeArabic("\u0628\u064a\u062a"));
 		// dal joins only to the right, so the beh after it stands alone
 		assertEquals("\ufea9\ufe8f", ArabicStringUtil.shapeArabic("\u062f\u0628"));
+		// yeh with hamza joins both ways; the tatweel stays as it is and joins its neighbours
+		assertEquals("\ufe91\ufe8c\ufe96", ArabicStringUtil.shapeArabic("\u0628\u0626\u062a"));
+		assertEquals("\ufe91\u0640\ufe90", ArabicStringUtil.shapeArabic("\u0628\u0640\u0628"));
 		assertEquals("ab 1", ArabicStringUtil.shapeArabic("ab 1"));
 		assertFalse(ArabicStringUtil.hasRightToLeft("Back"));
 		// drawn right to left, with the digits kept in reading order
