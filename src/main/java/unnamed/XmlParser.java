@@ -143,7 +143,6 @@ public final class XmlParser
 		{
 			// available() only sizes the buffer; it grows when the stream holds more.
 			buffer = new byte[input.available()];
-			int count = 0; // counter
 			int next = -1; // Definition for next character
 			int token = -1, match = - 1;
 			int start = -1;
@@ -161,7 +160,6 @@ public final class XmlParser
 				buffer[length++] = (byte)next;
 				// buffer is written from length, which drops back to 0 after each markup ends, so
 				// it holds only the current text and markup.
-				count++;
 
 				// Look for markup
 				if (matchesAt(COMMENT_OPEN))
