@@ -11,14 +11,14 @@ public class Cannon extends Point {
     public int team;
     public int angle;
     public int radius;
-    public boolean fired = false;
-    public boolean charging = false;
-    public int speed;
-    public int pivot;
-    public int seed;
-    public int lastAngle;
-    public int stepCount;
-    public boolean hidden = false;
+    public boolean keepsTurn = false;
+    public boolean queenPending = false;
+    public int powderCount;
+    public int coinsPocketed;
+    public int owedPenalties;
+    public int score;
+    public int boardsWon;
+    public boolean queenCovered = false;
     public static int boardMargin = 0;
     public String label;
 
@@ -28,7 +28,7 @@ public class Cannon extends Point {
         this.team = team;
         this.label = label;
         this.angle = 88;
-        this.speed = 3;
+        this.powderCount = 3;
         switch (side) {
             case 0: {
                 // Sides 0 and 2 sit on horizontal lines and sides 1 and 3 on vertical lines, each

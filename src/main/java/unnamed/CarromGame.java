@@ -247,9 +247,9 @@ public final class CarromGame extends Point {
             game3.eventLabels = game3.turnStrategy.getOptions();
             // A fresh vector, so the next shot's pockets are not mixed with this one's.
             game3.pocketedPieces = new Vector();
-            // The turn passes to the next player, wrapping to 0, unless the current player's fired
+            // The turn passes to the next player, wrapping to 0, unless the current player's keepsTurn
             // flag is set.
-            if (!game3.players[game3.currentPlayer].fired) {
+            if (!game3.players[game3.currentPlayer].keepsTurn) {
                 game3.currentPlayer++;
                 if (game3.currentPlayer >= game3.players.length) {
                     game3.currentPlayer = 0;

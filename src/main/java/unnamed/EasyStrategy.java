@@ -70,15 +70,15 @@ public final class EasyStrategy extends Player2 {
 
 		// no coins pocketed
 		if (groups.size() <= 0) {
-			// fired is cleared when nothing is pocketed.
-			players[current].fired = false;
+			// keepsTurn is cleared when nothing is pocketed.
+			players[current].keepsTurn = false;
 			// queen pocketed earlier but not covered
-			if (players[current].charging) {
+			if (players[current].queenPending) {
 				// add notice
 				pending.addElement("HINT_NO_COINS");
 				// piece returned
 				count++;
-				players[current].charging = false;
+				players[current].queenPending = false;
 				// return queen to the board
 				group = new Body(table.boardSize.x >> 1,
 						players[current].side == 2 ? table.boardSize.y : 0,
@@ -95,22 +95,22 @@ public final class EasyStrategy extends Player2 {
 			// queen pocketed
 			case 3:
 				// queen awaits cover
-				players[current].charging = true;
-				players[current].fired = true;
+				players[current].queenPending = true;
+				players[current].keepsTurn = true;
 				// player has own coins and owes nothing
-				if (players[current].pivot != 0 && players[current].seed <= 0) {
+				if (players[current].coinsPocketed != 0 && players[current].owedPenalties <= 0) {
 					// add notice
 					pending.addElement("HINT_QUEEN");
 					break;
 				}
-				else pending.addElement((players[current].pivot == 0)
+				else pending.addElement((players[current].coinsPocketed == 0)
 						? "HINT_QUEEN_NO_SCORE"
 								: "HINT_QUEEN_OWES");
 				// piece returned
 				count++;
 				// reset queen
-				players[current].charging = false;
-				players[current].fired = false;
+				players[current].queenPending = false;
+				players[current].keepsTurn = false;
 				// place queen
 				group = new Body(table.boardSize.x >> 1,
 						players[current].side == 2 ? table.boardSize.y : 0,
@@ -122,12 +122,12 @@ public final class EasyStrategy extends Player2 {
 			// striker pocketed
 			case 0:
 				// queen still awaits cover
-				if (players[current].charging) {
+				if (players[current].queenPending) {
 					// add notice
 					pending.addElement("HINT_STRIKER_WITH_QUEEN");
 					// piece returned
 					count++;
-					players[current].charging = false;
+					players[current].queenPending = false;
 					// place queen
 					group = new Body(table.boardSize.x >> 1,
 							players[current].side == 2 ? table.boardSize.y : 0,
@@ -135,15 +135,15 @@ public final class EasyStrategy extends Player2 {
 							GameAssets.gapTiny,
 							3);
 					table.addPiece(group);
-					players[current].fired = false;
+					players[current].keepsTurn = false;
 				}
 				// no own coins to return yet
-				else if (players[current].pivot == 0) {
+				else if (players[current].coinsPocketed == 0) {
 					// add notice
 					pending.addElement("HINT_STRIKER");
-					players[current].fired = false;
+					players[current].keepsTurn = false;
 					// penalty owed
-					players[current].seed++;
+					players[current].owedPenalties++;
 				}
 				// return one own coin as penalty
 				else {
@@ -152,7 +152,7 @@ public final class EasyStrategy extends Player2 {
 					// piece returned
 					count++;
 					// lose score
-					players[current].pivot--;
+					players[current].coinsPocketed--;
 					// return own coin
 					group = new Body(table.boardSize.x >> 1,
 							players[current].side == 2 ? table.boardSize.y : 0,
@@ -160,7 +160,7 @@ public final class EasyStrategy extends Player2 {
 							GameAssets.gapTiny,
 							players[current].team);
 					table.addPiece(group);
-					players[current].fired = false;
+					players[current].keepsTurn = false;
 				}
 				// place striker
 				table.insertStriker();
@@ -170,23 +170,23 @@ public final class EasyStrategy extends Player2 {
 				// own coin
 				if (group.type == players[current].team) {
 					// add to my pieces
-					players[current].pivot++;
-					players[current].fired = true;
+					players[current].coinsPocketed++;
+					players[current].keepsTurn = true;
 					// this coin covers the queen
-					if (players[current].charging) {
+					if (players[current].queenPending) {
 						pending.addElement("HINT_OWN_WITH_QUEEN");
-						players[current].hidden = true;
-						players[current].charging = false;
+						players[current].queenCovered = true;
+						players[current].queenPending = false;
 						// queen covered
 						ended = true;
 					}
 					// pay off an owed penalty
-					if (players[current].seed > 0) {
+					if (players[current].owedPenalties > 0) {
 						pending.addElement("HINT_OWN_OWES");
 						// piece returned
 						count++;
-						players[current].pivot--;
-						players[current].seed--;
+						players[current].coinsPocketed--;
+						players[current].owedPenalties--;
 						// return own coin
 						group = new Body(table.boardSize.x >> 1,
 								players[current].side == 2 ? table.boardSize.y : 0,
@@ -196,7 +196,7 @@ public final class EasyStrategy extends Player2 {
 						table.addPiece(group);
 					}
 					// all own coins pocketed
-					else if (players[current].pivot >= 9) {
+					else if (players[current].coinsPocketed >= 9) {
 						// queen covered: win
 						if (ended) {
 							pending.addElement("HINT_WIN_CLEAR");
@@ -214,15 +214,15 @@ public final class EasyStrategy extends Player2 {
 				// opponent's coin
 				else {
 					// add to other side
-					players[other].pivot++;
-					players[current].fired = false;
+					players[other].coinsPocketed++;
+					players[current].keepsTurn = false;
 					// queen still awaits cover
-					if (players[current].charging) {
+					if (players[current].queenPending) {
 						// add notice
 						pending.addElement("HINT_OPPONENT");
 						// piece returned
 						count++;
-						players[current].charging = false;
+						players[current].queenPending = false;
 						// return queen
 						group = new Body(table.boardSize.x >> 1,
 								players[current].side == 2 ? table.boardSize.y : 0,
@@ -232,7 +232,7 @@ public final class EasyStrategy extends Player2 {
 						table.addPiece(group);
 					}
 					// opponent cleared all coins
-					if (players[other].pivot >= 9) {
+					if (players[other].coinsPocketed >= 9) {
 						pending.addElement("HINT_LOSE_CLEAR_OPPONENT");
 						gameOver = true;
 						winner = other;

@@ -947,10 +947,10 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		String primary_name = Localizer.getString(game.players[primary].label)
 				+ (game.gameMode == 1 ? "" : " "
-						+ openBracket + game.players[primary].lastAngle + " "
+						+ openBracket + game.players[primary].score + " "
 						+ Localizer.getString("GAME_SCORE") + closeBracket);
 
-		if (game.players[primary].pivot == 0) {
+		if (game.players[primary].coinsPocketed == 0) {
 			coinsSprite.paint(
 					g,
 					(((GameCanvas.getWidth2() - pieceSize - GameAssets.font
@@ -958,13 +958,13 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 					coinsSprite.getFrameX(game.players[primary].team),
 					game.players[primary].team);
 		}
-		for (int i = 0; i < game.players[primary].pivot; i++) {
+		for (int i = 0; i < game.players[primary].coinsPocketed; i++) {
 			coinsSprite.paint(g, primary_x + i * pieceSize, primary_y,
 					game.players[primary].team);
 
 		}
-		if (game.players[primary].hidden || game.players[primary].charging) {
-			coinsSprite.paint(g, primary_x + game.players[primary].pivot
+		if (game.players[primary].queenCovered || game.players[primary].queenPending) {
+			coinsSprite.paint(g, primary_x + game.players[primary].coinsPocketed
 					* pieceSize, primary_y, 3);
 		}
 
@@ -972,15 +972,15 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		g.setColor(Colors.WHITE);
 
 		g.drawString(primary_name, GameCanvas.getWidth2() >> 1, 1, 17);
-		for (int i = 0; i < game.players[primary].speed; i++) {
+		for (int i = 0; i < game.players[primary].powderCount; i++) {
 			g.drawImage(this.bottleImage, GameCanvas.getWidth2() - primary_x - i
 					* (bottleImage.image.getWidth() + 2), 2, 17);
 		}
 		String secondary_name = Localizer.getString(game.players[secondary].label)
 				+ (game.gameMode == 1 ? "" : " "
-						+ openBracket + game.players[secondary].lastAngle + " "
+						+ openBracket + game.players[secondary].score + " "
 						+ Localizer.getString("GAME_SCORE") + closeBracket);
-		if (game.players[secondary].pivot == 0) {
+		if (game.players[secondary].coinsPocketed == 0) {
 			coinsSprite.paint(
 					g,
 					GameCanvas.getWidth2()
@@ -990,20 +990,20 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 							- coinsSprite.getFrameX(game.players[secondary].team),
 					game.players[secondary].team);
 		}
-		for (int i = 0; i < game.players[secondary].pivot; i++) {
+		for (int i = 0; i < game.players[secondary].coinsPocketed; i++) {
 			coinsSprite.paint(g, GameCanvas.getWidth2() - primary_x - i
 					* pieceSize, GameCanvas.getHeight2() - primary_y,
 					game.players[secondary].team);
 		}
-		if (game.players[secondary].hidden || game.players[secondary].charging) {
+		if (game.players[secondary].queenCovered || game.players[secondary].queenPending) {
 			coinsSprite.paint(g, GameCanvas.getWidth2() - primary_x
-					- game.players[secondary].pivot * pieceSize,
+					- game.players[secondary].coinsPocketed * pieceSize,
 					GameCanvas.getHeight2() - primary_y, 3);
 		}
 		g.setColor(Colors.WHITE);
 		g.drawString(secondary_name, GameCanvas.getWidth2() >> 1,
 				GameCanvas.getHeight2() - 1, 33);
-		for (int i = 0; i < game.players[secondary].speed; i++) {
+		for (int i = 0; i < game.players[secondary].powderCount; i++) {
 			g.drawImage(this.bottleImage, primary_x + i
 					* (bottleImage.image.getWidth() + 2), GameCanvas.getHeight2() - 2,
 					33);
@@ -1083,9 +1083,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			}
 			// A powder shot snapshots the background into shotImage, onto which update() sprinkles
 			// dots for 5 ticks.
-			if (game.getCurrentPlayer().speed > 0) {
+			if (game.getCurrentPlayer().powderCount > 0) {
 				game.retreatAim();
-				game.getCurrentPlayer().speed--;
+				game.getCurrentPlayer().powderCount--;
 				state = POWDER_SHOT;
 				shotImage = ImageBuffer.createBlank(backImage.image.getWidth(),
 						backImage.image.getHeight());

@@ -133,19 +133,19 @@ public final class HardStrategy extends Player2 {
 		Body coin;
 		int moves = 0;
 		// Set only when the queen stays down in this shot. A later striker foul copies it into
-		// fired.
+		// keepsTurn.
 		boolean queen = false;
 
 		// no coins pocketed
 		if (groups.size() <= 0) {
-			players[current].fired = false;
+			players[current].keepsTurn = false;
 			// queen pocketed earlier but not covered
-			if (players[current].charging) {
+			if (players[current].queenPending) {
 				// add notice
 				pending.addElement("HINT_NO_COINS");
 				// piece returned
 				moves++;
-				players[current].charging = false;
+				players[current].queenPending = false;
 				// return queen to the board
 				coin = new Body(table.boardSize.x >> 1,
 						players[current].side == 2
@@ -164,12 +164,12 @@ public final class HardStrategy extends Player2 {
 				// striker pocketed
 				case 0:
 					// queen still awaits cover
-					if (players[current].charging) {
+					if (players[current].queenPending) {
 						// add notice
 						pending.addElement("HINT_STRIKER_WITH_QUEEN");
 						// piece returned
 						moves++;
-						players[current].charging = false;
+						players[current].queenPending = false;
 						// place queen
 						coin = new Body(table.boardSize.x >> 1,
 								players[current].side == 2
@@ -179,17 +179,17 @@ public final class HardStrategy extends Player2 {
 										GameAssets.gapTiny,
 										3);
 						table.addPiece(coin);
-						// fired takes the value of queen, so it is true only if the queen was kept
+						// keepsTurn takes the value of queen, so it is true only if the queen was kept
 						// earlier in this same shot.
-						players[current].fired = queen;
+						players[current].keepsTurn = queen;
 					}
 					// no own coins to return yet
-					else if (players[current].pivot == 0) {
+					else if (players[current].coinsPocketed == 0) {
 						// add notice
 						pending.addElement("HINT_STRIKER");
-						players[current].fired = false;
+						players[current].keepsTurn = false;
 						// penalty owed
-						players[current].seed++;
+						players[current].owedPenalties++;
 					}
 					// return one own coin as penalty
 					else {
@@ -198,7 +198,7 @@ public final class HardStrategy extends Player2 {
 						// piece returned
 						moves++;
 						// lose score
-						players[current].pivot--;
+						players[current].coinsPocketed--;
 						// return own coin
 						coin = new Body(table.boardSize.x >> 1,
 								players[current].side == 2
@@ -208,7 +208,7 @@ public final class HardStrategy extends Player2 {
 										GameAssets.gapTiny,
 										players[current].team);
 						table.addPiece(coin);
-						players[current].fired = false;
+						players[current].keepsTurn = false;
 					}
 					// place striker
 					table.insertStriker();
@@ -216,23 +216,23 @@ public final class HardStrategy extends Player2 {
 					// queen pocketed
 				case 3:
 					// queen awaits cover
-					players[current].charging = true;
-					players[current].fired = true;
+					players[current].queenPending = true;
+					players[current].keepsTurn = true;
 					// player has own coins and owes nothing
-					if (players[current].pivot != 0 && players[current].seed <= 0) {
+					if (players[current].coinsPocketed != 0 && players[current].owedPenalties <= 0) {
 						queen = true;
 						// add notice
 						pending.addElement("HINT_QUEEN");
 						break;
 					}
-					else pending.addElement((players[current].pivot == 0)
+					else pending.addElement((players[current].coinsPocketed == 0)
 							? "HINT_QUEEN_NO_SCORE"
 									: "HINT_QUEEN_OWES");
 					// piece returned
 					moves++;
 					// reset queen
-					players[current].charging = false;
-					players[current].fired = false;
+					players[current].queenPending = false;
+					players[current].keepsTurn = false;
 					// place queen
 					coin = new Body(table.boardSize.x >> 1,
 							players[current].side == 2
@@ -248,23 +248,23 @@ public final class HardStrategy extends Player2 {
 					// own coin
 					if (coin.type == players[current].team) {
 						// add to my pieces
-						players[current].pivot++;
-						players[current].fired = true;
+						players[current].coinsPocketed++;
+						players[current].keepsTurn = true;
 						// this coin covers the queen
-						if (players[current].charging) {
+						if (players[current].queenPending) {
 							pending.addElement("HINT_OWN_WITH_QUEEN");
-							players[current].hidden = true;
-							players[current].charging = false;
+							players[current].queenCovered = true;
+							players[current].queenPending = false;
 							// queen covered
 							ended = true;
 						}
 						// pay off an owed penalty
-						if (players[current].seed > 0) {
+						if (players[current].owedPenalties > 0) {
 							pending.addElement("HINT_OWN_OWES");
 							// piece returned
 							moves++;
-							players[current].pivot--;
-							players[current].seed--;
+							players[current].coinsPocketed--;
+							players[current].owedPenalties--;
 							// return own coin
 							coin = new Body(table.boardSize.x >> 1,
 									players[current].side == 2
@@ -276,7 +276,7 @@ public final class HardStrategy extends Player2 {
 							table.addPiece(coin);
 						}
 						// all own coins pocketed
-						else if (players[current].pivot >= 9) {
+						else if (players[current].coinsPocketed >= 9) {
 							// queen covered: board won
 							if (ended) {
 								pending.addElement("HINT_OWN_LAST");
@@ -294,15 +294,15 @@ public final class HardStrategy extends Player2 {
 					// opponent's coin
 					else {
 						// add to other side
-						players[other].pivot++;
-						players[current].fired = false;
+						players[other].coinsPocketed++;
+						players[current].keepsTurn = false;
 						// queen still awaits cover
-						if (players[current].charging) {
+						if (players[current].queenPending) {
 							// add notice
 							pending.addElement("HINT_OPPONENT");
 							// piece returned
 							moves++;
-							players[current].charging = false;
+							players[current].queenPending = false;
 							// return queen
 							coin = new Body(table.boardSize.x >> 1,
 									players[current].side == 2
@@ -314,7 +314,7 @@ public final class HardStrategy extends Player2 {
 							table.addPiece(coin);
 						}
 						// opponent cleared all coins
-						if (players[other].pivot >= 9) {
+						if (players[other].coinsPocketed >= 9) {
 							pending.addElement("HINT_OPPONENT_LAST");
 							// Mode 2 takes the 3-point queen penalty from the shooter, who is
 							// other within endRound.
@@ -335,11 +335,11 @@ public final class HardStrategy extends Player2 {
 		// loser of the board
 		int other = current == 0 ? 1 : 0;
 		// credit board to winner
-		table.players[current].stepCount++;
+		table.players[current].boardsWon++;
 		// set winner
 		this.winner = current;
 		// board limit reached
-		if (table.players[current].stepCount >= 8) {
+		if (table.players[current].boardsWon >= 8) {
 			if (!(table.players[current] instanceof Table)) pending.addElement("HINT_WIN_BOARDS");
 			gameOver = true;
 		} else {
@@ -347,35 +347,35 @@ public final class HardStrategy extends Player2 {
 			switch (mode) {
 			case 0:
 				// opponent's remaining coins
-				table.players[current].lastAngle += (9 - table.players[other].pivot);
+				table.players[current].score += (9 - table.players[other].coinsPocketed);
 				// covered queen bonus
-				table.players[current].lastAngle += table.players[current].hidden ? 3 : 0;
+				table.players[current].score += table.players[current].queenCovered ? 3 : 0;
 				break;
 			case 1:
 				// shooter loses the winner's remaining coins
-				table.players[other].lastAngle -= (9 - table.players[current].pivot);
+				table.players[other].score -= (9 - table.players[current].coinsPocketed);
 				// queen penalty
-				table.players[other].lastAngle -= 3;
+				table.players[other].score -= 3;
 				break;
 			case 2:
 				// queen penalty
-				table.players[other].lastAngle -= 3;
+				table.players[other].score -= 3;
 				break;
 			}
 			// points limit reached
-			if (table.players[current].lastAngle >= 25) {
+			if (table.players[current].score >= 25) {
 				if (!(table.players[current] instanceof Table)) pending.addElement("HINT_WIN_POINTS");
 				gameOver = true;
 			}
 		}
 		// reset
 		ended = false;
-		// pivot is reset for both players, but seed, the owed penalties, carries over to the next
+		// coinsPocketed is reset for both players, but owedPenalties carries over to the next
 		// board.
 		for (int i = 0; i < table.players.length; i++) {
-			table.players[i].charging = false;
-			table.players[i].hidden = false;
-			table.players[i].pivot = 0;
+			table.players[i].queenPending = false;
+			table.players[i].queenCovered = false;
+			table.players[i].coinsPocketed = 0;
 		}
 	}
 

@@ -263,15 +263,15 @@ public final class Table extends Cannon {
             //determine whether the piece is a potential target
             boolean include = false;
             // Index 0 is skipped; its radius is used below as the striker's. Type 3 pieces are
-            // targets only when pivot is nonzero, and in mode 1 only when the other player's score
-            // is below pivot. Team pieces are targets when pivot is below 8, the turn strategy is
-            // ready or charging is set. Other game modes include nothing.
+            // targets only when coinsPocketed is nonzero, and in mode 1 only when the other player's score
+            // is below coinsPocketed. Team pieces are targets when coinsPocketed is below 8, the turn strategy is
+            // ready or queenPending is set. Other game modes include nothing.
             if(game.gameMode == 0) {
 	            if(pieces[i].type == 3) {
-	                include = pivot != 0;
+	                include = coinsPocketed != 0;
 	                
 	            } else if(pieces[i].type == team) {
-	                include = pivot < 8 || game.turnStrategy.isFinished() || charging;
+	                include = coinsPocketed < 8 || game.turnStrategy.isFinished() || queenPending;
 	                
 	            } else { //other piece
 	                include = false;
@@ -281,7 +281,7 @@ public final class Table extends Cannon {
 	        	
 	            if(pieces[i].type == 3) {
 	            	
-	                if(pivot != 0) {
+	                if(coinsPocketed != 0) {
 	                    
 	                    //compare against the other player's score
 	                	CarromGame game2 = game;
@@ -294,7 +294,7 @@ public final class Table extends Cannon {
 	                       otherPlayer = 0;
 	                    }
 	                    
-	                    include = game2.players[otherPlayer].lastAngle < pivot;
+	                    include = game2.players[otherPlayer].score < coinsPocketed;
 	                    
 	                } else { 
 	                	include = false;
@@ -302,7 +302,7 @@ public final class Table extends Cannon {
 	                
 	            } else if(pieces[i].type == team) { //piece on our "team"
 	            	
-	                include = pivot < 8 || game.turnStrategy.isFinished() || charging;
+	                include = coinsPocketed < 8 || game.turnStrategy.isFinished() || queenPending;
 	                
 	            } else { //other piece
 	                include = false; 

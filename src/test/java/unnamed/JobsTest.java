@@ -210,12 +210,12 @@ public class JobsTest {
 		assertFalse(game.getCurrentPlayer() instanceof Table);
 		int x = game.pieces[5].position.x, y = game.pieces[5].position.y;
 		Cannon me = game.getCurrentPlayer();
-		int powder = me.speed, at = me.posX;
+		int powder = me.powderCount, at = me.posX;
 		Phone.press(FIRE);
 		Phone.press('*');
 		Phone.press('6');
 		assertEquals("no powder in a running shot", 1, state(g));
-		assertEquals(powder, me.speed);
+		assertEquals(powder, me.powderCount);
 		assertEquals("the striker is not slid back mid-shot", at, me.posX);
 		waitForPlayer(g);
 		assertTrue("the pieces moved", x != game.pieces[5].position.x || y != game.pieces[5].position.y
@@ -244,10 +244,10 @@ public class JobsTest {
 		int aim = ((Integer) Phone.get(game, "aimX")).intValue();
 		Phone.press('*');
 		assertEquals(3, state(g));
-		assertEquals(2, me.speed);
+		assertEquals(2, me.powderCount);
 		assertTrue(((Integer) Phone.get(game, "aimX")).intValue() < aim);
 		waitForPlayer(g);
-		me.speed = 0;
+		me.powderCount = 0;
 		Phone.press('*');
 		assertEquals("no powder left", 0, state(g));
 	}
@@ -276,7 +276,7 @@ public class JobsTest {
 	static Cannon sinkLastCoin(CarromGame game) {
 		Cannon me = game.getCurrentPlayer();
 		Phone.press('2'); // no power: the striker stays
-		me.pivot = 8;
+		me.coinsPocketed = 8;
 		game.turnStrategy.ended = true; // the queen is covered
 		for (int i = 1; i < game.pieceCount; i++)
 			if (game.pieces[i].type == me.team) {
@@ -308,8 +308,8 @@ public class JobsTest {
 		waitForPlayer(g);
 		CarromGame game = CarromGame.getInstance();
 		Cannon me = sinkLastCoin(game);
-		me.stepCount = 7;
-		me.seed = 0;
+		me.boardsWon = 7;
+		me.owedPenalties = 0;
 		Phone.press(FIRE);
 		waitForState(g, 21); // hints shown
 		HintPanel hints = (HintPanel) Phone.get(g, "hintBubble");
@@ -326,7 +326,7 @@ public class JobsTest {
 		assertSame(hints, Phone.get(g, "hintBubble"));
 		Phone.press(FIRE);
 		waitForState(g, 10); // the game won banner
-		assertEquals(8, me.stepCount);
+		assertEquals(8, me.boardsWon);
 		Phone.press(FIRE);
 		Phone.waitFor(CarromGameScreen.class);
 	}

@@ -73,17 +73,17 @@ public class RulesTest {
 		assertEquals(20, game.pieceCount);
 		assertEquals(3, game.pieces[19].type);
 		assertEquals("inset from the shooter's baseline", GameAssets.gapMedium, game.pieces[19].position.y);
-		assertFalse(me.charging);
+		assertFalse(me.queenPending);
 
 		pocket(1);
-		assertEquals(1, me.pivot);
-		assertTrue("own coin keeps the turn", me.fired);
+		assertEquals(1, me.coinsPocketed);
+		assertTrue("own coin keeps the turn", me.keepsTurn);
 		assertEquals(0, pocket(3));
 		assertTrue(hints.contains("HINT_QUEEN"));
-		assertTrue(me.charging);
+		assertTrue(me.queenPending);
 		pocket(1);
 		assertTrue(hints.contains("HINT_OWN_WITH_QUEEN"));
-		assertTrue(me.hidden);
+		assertTrue(me.queenCovered);
 		assertTrue(game.turnStrategy.isFinished());
 
 		play(0);
@@ -91,15 +91,15 @@ public class RulesTest {
 		pocket(3);
 		assertEquals("not covered on the next shot", 1, pocket());
 		assertTrue(hints.contains("HINT_NO_COINS"));
-		assertFalse(me.charging);
+		assertFalse(me.queenPending);
 
 		play(0);
 		pocket(1);
 		pocket(3);
 		assertEquals("opponent's coin instead", 1, pocket(2));
 		assertTrue(hints.contains("HINT_OPPONENT"));
-		assertEquals(1, other.pivot);
-		assertFalse(me.fired);
+		assertEquals(1, other.coinsPocketed);
+		assertFalse(me.keepsTurn);
 	}
 
 	@Test
@@ -107,18 +107,18 @@ public class RulesTest {
 		pocket(1);
 		assertEquals(1, pocket(0));
 		assertTrue(hints.contains("HINT_STRIKER_WITH_SCORE"));
-		assertEquals(0, me.pivot);
+		assertEquals(0, me.coinsPocketed);
 		assertEquals(me.team, game.pieces[game.pieceCount - 1].type);
 		assertEquals("a new striker", 0, game.pieces[0].type);
 
 		assertEquals(0, pocket(0));
 		assertTrue(hints.contains("HINT_STRIKER"));
-		assertEquals(1, me.seed);
+		assertEquals(1, me.owedPenalties);
 		assertEquals("the coin pays what is owed, so the queen goes back too", 2, pocket(1, 3));
 		assertTrue(hints.contains("HINT_OWN_OWES"));
 		assertTrue(hints.contains("HINT_QUEEN_NO_SCORE"));
-		assertEquals(0, me.seed);
-		assertEquals(0, me.pivot);
+		assertEquals(0, me.owedPenalties);
+		assertEquals(0, me.coinsPocketed);
 
 		pocket(1);
 		pocket(3);
@@ -130,11 +130,11 @@ public class RulesTest {
 	/** Puts one of the shooter's coins over a pocket and plays a shot without power. */
 	void coverQueen() {
 		game.turnStrategy.ended = true;
-		me.hidden = true;
+		me.queenCovered = true;
 	}
 
 	void sinkLastCoin() {
-		me.pivot = 8;
+		me.coinsPocketed = 8;
 		for (int i = 1; i < game.pieceCount; i++)
 			if (game.pieces[i].type == me.team) {
 				game.pieces[i].position.x = game.boardSize.corners[3].x;
@@ -148,37 +148,37 @@ public class RulesTest {
 
 	@Test
 	public void boardWonScoresAndRacksAgain() {
-		other.pivot = 2;
+		other.coinsPocketed = 2;
 		coverQueen();
 		sinkLastCoin();
 		assertSame("board won", me, view.dragged);
-		assertEquals(1, me.stepCount);
-		assertEquals("opponent's coins left and the queen", 7 + 3, me.lastAngle);
+		assertEquals(1, me.boardsWon);
+		assertEquals("opponent's coins left and the queen", 7 + 3, me.score);
 		assertEquals(20, game.pieceCount);
 		assertEquals(game.pieces.length, game.pocketedCount);
 		assertEquals(0, game.currentPlayer);
 		assertEquals(game.boardSize.x / 2, game.pieces[1].position.x);
 		assertNotNull(game.pendingEvents[19]);
-		assertEquals(0, me.pivot);
+		assertEquals(0, me.coinsPocketed);
 		assertNull(view.released);
 
 		play(0);
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_OWN_LAST_LOSE"));
 		assertSame("cleared without the queen", other, view.dragged);
-		assertEquals(-(9 - 0) - 3, me.lastAngle);
+		assertEquals(-(9 - 0) - 3, me.score);
 
 		play(0);
-		other.pivot = 8;
+		other.coinsPocketed = 8;
 		pocket(2);
 		assertTrue(hints.contains("HINT_OPPONENT_LAST"));
-		assertEquals(1, other.stepCount);
-		assertEquals(-3, me.lastAngle);
+		assertEquals(1, other.boardsWon);
+		assertEquals(-3, me.score);
 	}
 
 	@Test
 	public void gameWonByEightBoardsOrTwentyFivePoints() {
-		me.stepCount = 7;
+		me.boardsWon = 7;
 		coverQueen();
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_BOARDS"));
@@ -186,7 +186,7 @@ public class RulesTest {
 		assertEquals(0, game.turnStrategy.getScore());
 
 		play(0);
-		me.lastAngle = 20;
+		me.score = 20;
 		coverQueen();
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_POINTS"));
@@ -196,7 +196,7 @@ public class RulesTest {
 	@Test
 	public void saudiFirstClearWinsOnlyWithTheQueen() {
 		play(1);
-		me.pivot = 8;
+		me.coinsPocketed = 8;
 		coverQueen();
 		pocket(1);
 		assertTrue(hints.contains("HINT_WIN_CLEAR"));
@@ -204,7 +204,7 @@ public class RulesTest {
 		assertEquals(0, game.turnStrategy.getScore());
 
 		play(1);
-		me.pivot = 8;
+		me.coinsPocketed = 8;
 		pocket(1);
 		assertTrue(hints.contains("HINT_LOSE_CLEAR"));
 		assertEquals(1, game.turnStrategy.getScore());
@@ -214,10 +214,10 @@ public class RulesTest {
 		pocket(3);
 		assertEquals("the striker fouls: the queen goes back", 1, pocket(0));
 		assertTrue(hints.contains("HINT_STRIKER_WITH_QUEEN"));
-		assertFalse("and the turn passes", me.fired);
+		assertFalse("and the turn passes", me.keepsTurn);
 
 		play(1);
-		other.pivot = 8;
+		other.coinsPocketed = 8;
 		pocket(2);
 		assertTrue(hints.contains("HINT_LOSE_CLEAR_OPPONENT"));
 		assertEquals(1, game.turnStrategy.getScore());
