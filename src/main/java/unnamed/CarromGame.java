@@ -136,7 +136,7 @@ public final class CarromGame extends Point {
                 break;
         }
         this.currentPlayer = 0;
-        increasePower(1);
+        moveStrikerBack(1);
     }
 
     /**
@@ -270,7 +270,7 @@ public final class CarromGame extends Point {
                 game3.aimX += Seconds.toMillis(15);
                 game3.aimY += Seconds.toMillis(15);
             }
-            game.increasePower(0);
+            game.moveStrikerBack(0);
         }
     }
 
@@ -298,22 +298,22 @@ public final class CarromGame extends Point {
         return this.players[this.currentPlayer];
     }
 
-    public final void increasePower(int i) {
+    public final void moveStrikerBack(int i) {
         this.players[this.currentPlayer].moveBack(i);
         updateStriker();
     }
 
-    public final void changeAngle(int i) {
+    public final void moveStrikerForward(int i) {
         this.players[this.currentPlayer].moveForward(i);
         updateStriker();
     }
 
-    public final void slideStriker(int i) {
+    public final void increasePower(int i) {
         this.players[this.currentPlayer].extendRadius(i);
         this.gameView.update2();
     }
 
-    public final void rotateStriker(int i) {
+    public final void decreasePower(int i) {
         this.players[this.currentPlayer].retractRadius(i);
         this.gameView.update2();
     }

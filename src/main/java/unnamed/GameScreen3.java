@@ -770,14 +770,14 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			}
 			// On the main screen LEFT and RIGHT are bound to striker slide and power, not to left
 			// and right slide.
-			game.slideStriker(Seconds.ONE_SECOND);
+			game.increasePower(Seconds.ONE_SECOND);
 			break;
 		case Canvas.RIGHT:
 			if (state == SHOW_QUEUE) {
 				hintBubble.next();
 				return;
 			}
-			game.increasePower(Seconds.ONE_SECOND);
+			game.moveStrikerBack(Seconds.ONE_SECOND);
 			break;
 
 		// left soft key and select: close the hints or shoot
@@ -795,10 +795,10 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			state = TAKING_POINTER;
 			break;
 		case Canvas.UP:
-			game.rotateStriker(Seconds.toMillis(100));
+			game.decreasePower(Seconds.toMillis(100));
 			break;
 		case Canvas.DOWN:
-			game.changeAngle(Seconds.toMillis(100));
+			game.moveStrikerForward(Seconds.toMillis(100));
 			break;
 		}
 	}
@@ -836,23 +836,23 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		case Canvas.LEFT:
 			// Each repeat grows the step by 2, giving a faster slide while the key is held; the
 			// release handler resets it to 1.
-			game.slideStriker(Seconds.toMillis(horizontalRepeat));
+			game.increasePower(Seconds.toMillis(horizontalRepeat));
 			horizontalRepeat += 2;
 			System.err.println("left rep");
 
 			break;
 		case Canvas.RIGHT:
-			game.increasePower(Seconds.ONE_SECOND);
+			game.moveStrikerBack(Seconds.ONE_SECOND);
 			horizontalRepeat += 2;
 			System.err.println("right rep");
 
 			break;
 		case Canvas.UP:
-			game.rotateStriker(Seconds.toMillis(100 * verticalRepeat));
+			game.decreasePower(Seconds.toMillis(100 * verticalRepeat));
 			verticalRepeat++;
 			break;
 		case Canvas.DOWN:
-			game.changeAngle(Seconds.toMillis(100 * verticalRepeat));
+			game.moveStrikerForward(Seconds.toMillis(100 * verticalRepeat));
 			verticalRepeat++;
 			break;
 		}
@@ -1043,7 +1043,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 		switch (key) {
 		case '2':
-			game.rotateStriker(Seconds.toMillis(1000));
+			game.decreasePower(Seconds.toMillis(1000));
 			break;
 		case '4':
 			if (state == SHOW_QUEUE) {
@@ -1051,17 +1051,17 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 				return;
 			}
-			game.slideStriker(8 * Seconds.ONE_SECOND);
+			game.increasePower(8 * Seconds.ONE_SECOND);
 			break;
 		case '6':
 			if (state == SHOW_QUEUE) {
 				hintBubble.next();
 				return;
 			}
-			game.increasePower(8 * Seconds.ONE_SECOND);
+			game.moveStrikerBack(8 * Seconds.ONE_SECOND);
 			break;
 		case '8':
-			game.changeAngle(Seconds.toMillis(1000));
+			game.moveStrikerForward(Seconds.toMillis(1000));
 			break;
 		case '1': {
 			// Repeated key presses change the count by 5 instead of 1; the view is refreshed at
