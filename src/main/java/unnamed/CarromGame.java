@@ -25,7 +25,7 @@ public final class CarromGame extends Point {
     public int pieceCount;
     public int currentPlayer;
     public int pocketedCount;
-    public Vector2[] pendingEvents;
+    public Vector2[] returnPositions;
     private Body currentPiece;
     private Body movingPiece;
     private Body otherPiece;
@@ -45,7 +45,7 @@ public final class CarromGame extends Point {
     private int timeStep;
     public Player2 turnStrategy;
     public int gameMode;
-    public String[] eventLabels;
+    public String[] hints;
     private int aimX;
     private int aimY;
     private Random humanInputs = new Random();
@@ -242,9 +242,9 @@ public final class CarromGame extends Point {
         // Scoring and turn handover run only once everything has stopped.
         if (!this.moving) {
             game3 = this;
-            game3.pocketedCount = game3.turnStrategy.choose(game3.pocketedPieces);
-            game3.pendingEvents = game3.turnStrategy.getPositions(game3.pocketedCount);
-            game3.eventLabels = game3.turnStrategy.getOptions();
+            game3.pocketedCount = game3.turnStrategy.judgeShot(game3.pocketedPieces);
+            game3.returnPositions = game3.turnStrategy.getReturnPositions(game3.pocketedCount);
+            game3.hints = game3.turnStrategy.getHints();
             // A fresh vector, so the next shot's pockets are not mixed with this one's.
             game3.pocketedPieces = new Vector();
             // The turn passes to the next player, wrapping to 0, unless the current player's keepsTurn
@@ -255,14 +255,14 @@ public final class CarromGame extends Point {
                     game3.currentPlayer = 0;
                 }
             }
-            game3.gameView.onPress(game3.players[game3.currentPlayer]);
-            if (game3.turnStrategy.isTurnOver()) {
-                game3.gameView.onRelease(game3.players[game3.turnStrategy.getScore()]);
-            } else if (game3.turnStrategy.canStart() && game3.turnStrategy.isDone()) {
+            game3.gameView.onShotEnded(game3.players[game3.currentPlayer]);
+            if (game3.turnStrategy.isGameOver()) {
+                game3.gameView.onGameWon(game3.players[game3.turnStrategy.getWinner()]);
+            } else if (game3.turnStrategy.playsBoards() && game3.turnStrategy.isBoardOver()) {
                 game3.pocketedCount = game3.pieces.length;
-                game3.pendingEvents = game3.turnStrategy.getTargets();
+                game3.returnPositions = game3.turnStrategy.rerack();
                 game3.currentPlayer = 0;
-                game3.gameView.onDrag(game3.players[game3.turnStrategy.getScore()]);
+                game3.gameView.onBoardWon(game3.players[game3.turnStrategy.getWinner()]);
             }
             game = this;
             // Each finished shot raises both aim limits by 15, until aimX reaches 1700.
@@ -310,12 +310,12 @@ public final class CarromGame extends Point {
 
     public final void increasePower(int i) {
         this.players[this.currentPlayer].extendRadius(i);
-        this.gameView.update2();
+        this.gameView.strikerChanged();
     }
 
     public final void decreasePower(int i) {
         this.players[this.currentPlayer].retractRadius(i);
-        this.gameView.update2();
+        this.gameView.strikerChanged();
     }
 
     public final void retreatAim() {
@@ -342,7 +342,7 @@ public final class CarromGame extends Point {
         this.pieces[0].position.y = this.players[this.currentPlayer].posY;
         // gameView is still null during the first reset from the constructor.
         if (this.gameView != null) {
-            this.gameView.update2();
+            this.gameView.strikerChanged();
         }
     }
 }

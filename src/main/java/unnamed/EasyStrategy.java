@@ -17,35 +17,35 @@ public final class EasyStrategy extends Player2 {
 	}
 
 	@Override
-	public final boolean canStart() {
+	public final boolean playsBoards() {
 		return false;
 	}
 
 	@Override
-	public final boolean isTurnOver() {
+	public final boolean isGameOver() {
 		// Turns true once a win or loss has been decided and stays true, since nothing here resets
 		// it.
 		return gameOver;
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean isBoardOver() {
 		return false;
 	}
 
 	@Override
-	public final Vector2[] getTargets() {
+	public final Vector2[] rerack() {
 		return null;
 	}
 
 	@Override
-	public final int getScore() {
+	public final int getWinner() {
 		// Index of the winning player, or -1 while no game has ended.
 		return winner;
 	}
 
 	@Override
-	public final String[] getOptions() {
+	public final String[] getHints() {
 		// hints are only shown to a player that is not a Table instance
 		if (pending.size() > 0 && !(table.getCurrentPlayer() instanceof Table)) {
 			String[] options = new String[pending.size()];
@@ -56,7 +56,7 @@ public final class EasyStrategy extends Player2 {
 	}
 
 	@Override
-	public final int choose(Vector groups) {
+	public final int judgeShot(Vector groups) {
 
 		Cannon[] players = table.players;
 		int current = table.currentPlayer;
@@ -178,7 +178,7 @@ public final class EasyStrategy extends Player2 {
 						players[current].queenCovered = true;
 						players[current].queenPending = false;
 						// queen covered
-						ended = true;
+						queenCovered = true;
 					}
 					// pay off an owed penalty
 					if (players[current].owedPenalties > 0) {
@@ -198,7 +198,7 @@ public final class EasyStrategy extends Player2 {
 					// all own coins pocketed
 					else if (players[current].coinsPocketed >= 9) {
 						// queen covered: win
-						if (ended) {
+						if (queenCovered) {
 							pending.addElement("HINT_WIN_CLEAR");
 							gameOver = true;
 							winner = current;

@@ -436,23 +436,23 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		// return eaten pieces
 		case BACK_HOME: {
 			boolean finished = true;
-			// Pocketed pieces sit at the end of the array; pendingEvents index 0 matches the first
+			// Pocketed pieces sit at the end of the array; returnPositions index 0 matches the first
 			// pocketed piece, e.g. pieceCount 19 and pocketedCount 3 step pieces 16 to 18 toward
 			// events 0 to 2.
 			for (int i = game.pieceCount - game.pocketedCount; i < game.pieceCount; i++) {
 				game.pieces[i].position.x = Stepper.stepToward(
 						game.pieces[i].position.x,
-						game.pendingEvents[i - game.pieceCount
+						game.returnPositions[i - game.pieceCount
 								+ game.pocketedCount].x, 2);
 				game.pieces[i].position.y = Stepper.stepToward(
 						game.pieces[i].position.y,
-						game.pendingEvents[i - game.pieceCount
+						game.returnPositions[i - game.pieceCount
 								+ game.pocketedCount].y, 2);
 				// Every piece must reach its target, so the loop never exits early even when one
 				// piece has already arrived.
-				finished &= game.pieces[i].position.x == game.pendingEvents[i
+				finished &= game.pieces[i].position.x == game.returnPositions[i
 						- game.pieceCount + game.pocketedCount].x
-						&& game.pieces[i].position.y == game.pendingEvents[i
+						&& game.pieces[i].position.y == game.returnPositions[i
 								- game.pieceCount + game.pocketedCount].y;
 			}
 			if (finished) {
@@ -560,11 +560,11 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			// Starts at index 2, so the first two pieces are not moved back here.
 			for (int i = 2; i < game.pieces.length; i++) {
 				game.pieces[i].position.x = Stepper.stepToward(
-						game.pieces[i].position.x, game.pendingEvents[i].x, 2);
+						game.pieces[i].position.x, game.returnPositions[i].x, 2);
 				game.pieces[i].position.y = Stepper.stepToward(
-						game.pieces[i].position.y, game.pendingEvents[i].y, 2);
-				finished &= game.pieces[i].position.x == game.pendingEvents[i].x
-						&& game.pieces[i].position.y == game.pendingEvents[i].y;
+						game.pieces[i].position.y, game.returnPositions[i].y, 2);
+				finished &= game.pieces[i].position.x == game.returnPositions[i].x
+						&& game.pieces[i].position.y == game.returnPositions[i].y;
 			}
 			if (finished) {
 				if (game.getCurrentPlayer() instanceof Table) {
@@ -866,7 +866,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	public void onDeactivate() {
 	}
 
-	public void update2() {
+	public void strikerChanged() {
 		updateBounds();
 		updateAngle();
 	}
@@ -874,7 +874,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Chooses the next state once a shot is over.
 	 */
-	public void onPress(Cannon e) {
+	public void onShotEnded(Cannon player) {
 		updateBounds();
 		updateAngle();
 		// Pocketed pieces are first animated home; the player turn is chosen once that is done.
@@ -884,14 +884,14 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			if (game.getCurrentPlayer() instanceof Table) {
 				state = COMPUTER_TURN;
 			} else {
-				e.angle = 90;
+				player.angle = 90;
 				state = DEFAULT;
 			}
 		}
 		// With hints on, the next state is kept in the panel and restored when the panel is
 		// hidden.
-		if (game.eventLabels != null && hintsEnabled) {
-			hintBubble.setHints(game.eventLabels, state);
+		if (game.hints != null && hintsEnabled) {
+			hintBubble.setHints(game.hints, state);
 			state = MOVE_SHOW_QUEUE;
 		}
 	}
@@ -899,11 +899,11 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Shows the message for a won board.
 	 */
-	public void onDrag(Cannon e) {
-		showMessage(Localizer.getString(e.label) + " " + Localizer.getString("GAME_BOARD_WIN"), LEVEL_WIN);
-		if (game.eventLabels != null && hintsEnabled) {
+	public void onBoardWon(Cannon player) {
+		showMessage(Localizer.getString(player.label) + " " + Localizer.getString("GAME_BOARD_WIN"), LEVEL_WIN);
+		if (game.hints != null && hintsEnabled) {
 			messageTimer = 0;
-			hintBubble.setHints(game.eventLabels, BOARD_BACK_HOME);
+			hintBubble.setHints(game.hints, BOARD_BACK_HOME);
 			state = MOVE_SHOW_QUEUE;
 		}
 	}
@@ -911,12 +911,12 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	/**
 	 * Shows the message for a won game.
 	 */
-	public void onRelease(Cannon e) {
-		showMessage(Localizer.getString(e.label) + " " + Localizer.getString("GAME_WIN"), SHOW_WIN);
-		if (game.eventLabels != null && hintsEnabled) {
+	public void onGameWon(Cannon player) {
+		showMessage(Localizer.getString(player.label) + " " + Localizer.getString("GAME_WIN"), SHOW_WIN);
+		if (game.hints != null && hintsEnabled) {
 			messageTimer = 0;
 
-			hintBubble.setHints(game.eventLabels, SHOW_WIN);
+			hintBubble.setHints(game.hints, SHOW_WIN);
 			state = MOVE_SHOW_QUEUE;
 		}
 	}
@@ -1067,12 +1067,12 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			// Repeated key presses change the count by 5 instead of 1; the view is refreshed at
 			// once so the bar and line follow.
 			game.players[game.currentPlayer].rotateUp(repeated ? 5 : 1);
-			game.gameView.update2();
+			game.gameView.strikerChanged();
 		}
 			break;
 		case '3': {
 			game.players[game.currentPlayer].rotateDown(repeated ? 5 : 1);
-			game.gameView.update2();
+			game.gameView.strikerChanged();
 			System.err.println("aaaaaaaaaaaaaaaaaaaaaaaaa");
 		}
 			break;

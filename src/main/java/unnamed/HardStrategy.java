@@ -18,22 +18,22 @@ public final class HardStrategy extends Player2 {
 	}
 
 	@Override
-	public final boolean canStart() {
+	public final boolean playsBoards() {
 		return true;
 	}
 
 	@Override
-	public final boolean isTurnOver() {
+	public final boolean isGameOver() {
 		return gameOver;
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean isBoardOver() {
 		return turnFinished;
 	}
 
 	@Override
-	public final Vector2[] getTargets() {
+	public final Vector2[] rerack() {
 		// Rebuilding the rack starts a fresh board, so the board-finished flag is cleared.
 		turnFinished = false;
 
@@ -104,12 +104,12 @@ public final class HardStrategy extends Player2 {
 	}
 
 	@Override
-	public final int getScore() {
+	public final int getWinner() {
 		return winner;
 	}
 
 	@Override
-	public final String[] getOptions() {
+	public final String[] getHints() {
 		// hints are only shown to a player that is not a Table instance
 		if (pending.size() > 0 && !(table.getCurrentPlayer() instanceof Table)) {
 			String[] options = new String[pending.size()];
@@ -124,7 +124,7 @@ public final class HardStrategy extends Player2 {
 	 * also returns inset by gapMedium from the baseline, not on it.
 	 */
 	@Override
-	public final int choose(Vector groups) {
+	public final int judgeShot(Vector groups) {
 
 		pending = new Vector();
 		Cannon[] players = table.players;
@@ -256,7 +256,7 @@ public final class HardStrategy extends Player2 {
 							players[current].queenCovered = true;
 							players[current].queenPending = false;
 							// queen covered
-							ended = true;
+							queenCovered = true;
 						}
 						// pay off an owed penalty
 						if (players[current].owedPenalties > 0) {
@@ -278,7 +278,7 @@ public final class HardStrategy extends Player2 {
 						// all own coins pocketed
 						else if (players[current].coinsPocketed >= 9) {
 							// queen covered: board won
-							if (ended) {
+							if (queenCovered) {
 								pending.addElement("HINT_OWN_LAST");
 								// endRound takes the board winner. Here the shooter wins, and in
 								// the other two calls the opponent does.
@@ -369,7 +369,7 @@ public final class HardStrategy extends Player2 {
 			}
 		}
 		// reset
-		ended = false;
+		queenCovered = false;
 		// coinsPocketed is reset for both players, but owedPenalties carries over to the next
 		// board.
 		for (int i = 0; i < table.players.length; i++) {

@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Callbacks for pointer gestures on the cannon, plus a per-frame update hook.
+ * What the game tells its screen: the striker moved or its power changed, a shot ended with
+ * the given player to shoot next, or a board or the game was won by the given player.
  */
 public interface InputListener {
-    void update2();
+    void strikerChanged();
 
-    void onPress(Cannon cannon);
+    void onShotEnded(Cannon player);
 
-    void onRelease(Cannon cannon);
+    void onGameWon(Cannon player);
 
-    void onDrag(Cannon cannon);
+    void onBoardWon(Cannon player);
 }

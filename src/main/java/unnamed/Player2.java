@@ -6,11 +6,12 @@ import java.util.Vector;
 import jo.carrom.GameAssets;
 
 /**
- * Base for a player; subclasses decide moves, targets and turn ending.
+ * The rules of a match: subclasses judge each shot, say who keeps the turn, and end boards and
+ * the game.
  */
 public abstract class Player2 {
     protected CarromGame table;
-    boolean ended = false;
+    boolean queenCovered = false;
     protected Vector pending;
 
 
@@ -22,7 +23,7 @@ public abstract class Player2 {
      * Builds start positions for the last count pieces on the table, or returns null when count is
      * not positive.
      */
-    public final Vector2[] getPositions(int count) {
+    public final Vector2[] getReturnPositions(int count) {
         Vector2[] positions = null;
         if (count > 0) {
             positions = new Vector2[count];
@@ -58,25 +59,25 @@ public abstract class Player2 {
         return positions;
     }
 
-    public final boolean isFinished() {
-        return ended;
+    public final boolean isQueenCovered() {
+        return queenCovered;
     }
 
-    public abstract int choose(Vector options);
+    public abstract int judgeShot(Vector options);
 
 
-    public abstract boolean canStart();
+    public abstract boolean playsBoards();
 
 
-    public abstract boolean isTurnOver();
+    public abstract boolean isGameOver();
 
 
-    public abstract boolean isDone();
+    public abstract boolean isBoardOver();
 
 
-    public abstract Vector2[] getTargets();
+    public abstract Vector2[] rerack();
 
-    public abstract int getScore();
+    public abstract int getWinner();
 
-    public abstract String[] getOptions();
+    public abstract String[] getHints();
 }

@@ -271,7 +271,7 @@ public final class Table extends Cannon {
 	                include = coinsPocketed != 0;
 	                
 	            } else if(pieces[i].type == team) {
-	                include = coinsPocketed < 8 || game.turnStrategy.isFinished() || queenPending;
+	                include = coinsPocketed < 8 || game.turnStrategy.isQueenCovered() || queenPending;
 	                
 	            } else { //other piece
 	                include = false;
@@ -302,7 +302,7 @@ public final class Table extends Cannon {
 	                
 	            } else if(pieces[i].type == team) { //piece on our "team"
 	            	
-	                include = coinsPocketed < 8 || game.turnStrategy.isFinished() || queenPending;
+	                include = coinsPocketed < 8 || game.turnStrategy.isQueenCovered() || queenPending;
 	                
 	            } else { //other piece
 	                include = false; 

@@ -277,7 +277,7 @@ public class JobsTest {
 		Cannon me = game.getCurrentPlayer();
 		Phone.press('2'); // no power: the striker stays
 		me.coinsPocketed = 8;
-		game.turnStrategy.ended = true; // the queen is covered
+		game.turnStrategy.queenCovered = true; // the queen is covered
 		for (int i = 1; i < game.pieceCount; i++)
 			if (game.pieces[i].type == me.team) {
 				game.pieces[i].position.x = game.boardSize.corners[0].x;

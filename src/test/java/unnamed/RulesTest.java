@@ -13,21 +13,21 @@ import jo.carrom.GameAssets;
 public class RulesTest {
 	/** Hears what the game tells its view, where GameScreen3 stands in the program. */
 	static class View implements InputListener {
-		Cannon pressed, released, dragged;
+		Cannon nextShooter, gameWinner, boardWinner;
 
-		public void update2() {
+		public void strikerChanged() {
 		}
 
-		public void onPress(Cannon c) {
-			pressed = c;
+		public void onShotEnded(Cannon c) {
+			nextShooter = c;
 		}
 
-		public void onRelease(Cannon c) {
-			released = c;
+		public void onGameWon(Cannon c) {
+			gameWinner = c;
 		}
 
-		public void onDrag(Cannon c) {
-			dragged = c;
+		public void onBoardWon(Cannon c) {
+			boardWinner = c;
 		}
 	}
 
@@ -61,7 +61,7 @@ public class RulesTest {
 		Vector v = new Vector();
 		for (int i = 0; i < types.length; i++)
 			v.addElement(new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, types[i]));
-		int back = game.turnStrategy.choose(v);
+		int back = game.turnStrategy.judgeShot(v);
 		hints = game.turnStrategy.pending;
 		return back;
 	}
@@ -84,7 +84,7 @@ public class RulesTest {
 		pocket(1);
 		assertTrue(hints.contains("HINT_OWN_WITH_QUEEN"));
 		assertTrue(me.queenCovered);
-		assertTrue(game.turnStrategy.isFinished());
+		assertTrue(game.turnStrategy.isQueenCovered());
 
 		play(0);
 		pocket(1);
@@ -129,7 +129,7 @@ public class RulesTest {
 
 	/** Puts one of the shooter's coins over a pocket and plays a shot without power. */
 	void coverQueen() {
-		game.turnStrategy.ended = true;
+		game.turnStrategy.queenCovered = true;
 		me.queenCovered = true;
 	}
 
@@ -151,21 +151,21 @@ public class RulesTest {
 		other.coinsPocketed = 2;
 		coverQueen();
 		sinkLastCoin();
-		assertSame("board won", me, view.dragged);
+		assertSame("board won", me, view.boardWinner);
 		assertEquals(1, me.boardsWon);
 		assertEquals("opponent's coins left and the queen", 7 + 3, me.score);
 		assertEquals(20, game.pieceCount);
 		assertEquals(game.pieces.length, game.pocketedCount);
 		assertEquals(0, game.currentPlayer);
 		assertEquals(game.boardSize.x / 2, game.pieces[1].position.x);
-		assertNotNull(game.pendingEvents[19]);
+		assertNotNull(game.returnPositions[19]);
 		assertEquals(0, me.coinsPocketed);
-		assertNull(view.released);
+		assertNull(view.gameWinner);
 
 		play(0);
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_OWN_LAST_LOSE"));
-		assertSame("cleared without the queen", other, view.dragged);
+		assertSame("cleared without the queen", other, view.boardWinner);
 		assertEquals(-(9 - 0) - 3, me.score);
 
 		play(0);
@@ -182,15 +182,15 @@ public class RulesTest {
 		coverQueen();
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_BOARDS"));
-		assertSame(me, view.released);
-		assertEquals(0, game.turnStrategy.getScore());
+		assertSame(me, view.gameWinner);
+		assertEquals(0, game.turnStrategy.getWinner());
 
 		play(0);
 		me.score = 20;
 		coverQueen();
 		sinkLastCoin();
 		assertTrue(game.turnStrategy.pending.contains("HINT_WIN_POINTS"));
-		assertSame(me, view.released);
+		assertSame(me, view.gameWinner);
 	}
 
 	@Test
@@ -200,14 +200,14 @@ public class RulesTest {
 		coverQueen();
 		pocket(1);
 		assertTrue(hints.contains("HINT_WIN_CLEAR"));
-		assertTrue(game.turnStrategy.isTurnOver());
-		assertEquals(0, game.turnStrategy.getScore());
+		assertTrue(game.turnStrategy.isGameOver());
+		assertEquals(0, game.turnStrategy.getWinner());
 
 		play(1);
 		me.coinsPocketed = 8;
 		pocket(1);
 		assertTrue(hints.contains("HINT_LOSE_CLEAR"));
-		assertEquals(1, game.turnStrategy.getScore());
+		assertEquals(1, game.turnStrategy.getWinner());
 
 		play(1);
 		pocket(1);
@@ -220,15 +220,15 @@ public class RulesTest {
 		other.coinsPocketed = 8;
 		pocket(2);
 		assertTrue(hints.contains("HINT_LOSE_CLEAR_OPPONENT"));
-		assertEquals(1, game.turnStrategy.getScore());
-		assertFalse("no boards to rack", game.turnStrategy.canStart());
+		assertEquals(1, game.turnStrategy.getWinner());
+		assertFalse("no boards to rack", game.turnStrategy.playsBoards());
 	}
 
 	/** Plays the shot until everything rests. */
 	void roll() {
-		for (int i = 0; i < 2000 && view.pressed == null; i++)
+		for (int i = 0; i < 2000 && view.nextShooter == null; i++)
 			game.step(50);
-		assertNotNull("the shot ended", view.pressed);
+		assertNotNull("the shot ended", view.nextShooter);
 	}
 
 	@Test
