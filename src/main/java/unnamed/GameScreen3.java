@@ -118,9 +118,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	private ImageBuffer backImage;
 
 	/**
-	 * Passed to the game as its vsComputer flag
+	 * Two players share the phone; passed on to the game
 	 */
-	private boolean humanFirst;
+	private boolean twoPlayers;
 
 	/**
 	 * X-coordinate of the board on screen
@@ -202,7 +202,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	private boolean hintsEnabled = false;
 
 	private int firstPlayerSide;
-	private int secondPlayerSide;
+	private int firstPlayerCoin;
 	private int bannerWidth;
 	private int bannerHeight;
 	private int textWidth;
@@ -214,9 +214,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 
 	private Random random = new Random();
 
-	public GameScreen3(boolean humanFirst, int firstPlayerSide, int secondPlayerSide) {
-		this.humanFirst = humanFirst;
-		this.secondPlayerSide = secondPlayerSide;
+	public GameScreen3(boolean twoPlayers, int firstPlayerSide, int firstPlayerCoin) {
+		this.twoPlayers = twoPlayers;
+		this.firstPlayerCoin = firstPlayerCoin;
 		this.firstPlayerSide = firstPlayerSide;
 	}
 
@@ -316,10 +316,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		}
 		GameCanvas.getInstance().showProgress(50);
 		game = CarromGame.getInstance();
-		// humanFirst becomes the game's vsComputer flag; the field name does not match its use.
-		game.vsComputer = humanFirst;
+		game.twoPlayers = twoPlayers;
 		game.firstPlayerSide = firstPlayerSide;
-		game.secondPlayerSide = secondPlayerSide;
+		game.firstPlayerCoin = firstPlayerCoin;
 		game.gameMode = PrefStore.getInstance().getInt("RULES", 0);
 		game.gameView = this;
 		GameCanvas.getInstance().showProgress(60);

@@ -38,9 +38,9 @@ public class RulesTest {
 	/** Two players on one phone; player 0 shoots from side 0 with the colour 1 coins. */
 	void play(int mode) {
 		game = CarromGame.getInstance();
-		game.vsComputer = true;
+		game.twoPlayers = true;
 		game.firstPlayerSide = 0;
-		game.secondPlayerSide = 0;
+		game.firstPlayerCoin = 0;
 		game.gameMode = mode;
 		game.reset();
 		game.gameView = view = new View();
@@ -271,7 +271,7 @@ public class RulesTest {
 	@Test
 	public void computerTakesAClearDirectShotWhenNoEdgeShotIsClear() throws Exception {
 		PrefStore.getInstance().putInt(2, "DIFFICULTY");
-		game.vsComputer = false;
+		game.twoPlayers = false;
 		game.reset();
 		game.currentPlayer = game.players[0] instanceof Table ? 0 : 1;
 		Table cpu = (Table) game.getCurrentPlayer();
@@ -293,7 +293,7 @@ public class RulesTest {
 	public void computerPlansAndPlaysAShotAtEachDifficulty() {
 		for (int level = 0; level < 3; level++) {
 			PrefStore.getInstance().putInt(level, "DIFFICULTY");
-			game.vsComputer = false;
+			game.twoPlayers = false;
 			game.reset();
 			game.gameView = view = new View();
 			game.currentPlayer = game.players[0] instanceof Table ? 0 : 1;
