@@ -4,7 +4,7 @@ import jo.carrom.GameAssets;
 
 /**
  * A striker position on one of four board sides, with an aim angle in 0..180 and a power radius in
- * 0..timeLimit.
+ * 0..maxPower.
  */
 public class Cannon extends Point {
     public int side;
@@ -58,7 +58,7 @@ public class Cannon extends Point {
 
         boardMargin = (GameAssets.boardWidth - GameAssets.boardHeight - 4 * GameAssets.centerX) / 2;
         // Power starts at half of the maximum.
-        this.radius = GameAssets.timeLimit >> 1;
+        this.radius = GameAssets.maxPower >> 1;
     }
 
 
@@ -81,10 +81,10 @@ public class Cannon extends Point {
 
 
     public final void extendRadius(int delta) {
-        if (this.radius + delta < GameAssets.timeLimit) {
+        if (this.radius + delta < GameAssets.maxPower) {
             this.radius += delta;
         } else {
-            this.radius = GameAssets.timeLimit;
+            this.radius = GameAssets.maxPower;
         }
     }
 

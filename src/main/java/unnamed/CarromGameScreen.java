@@ -23,20 +23,20 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
     private int menuTargetY;
     private int fadeProgress;
     private int fadeTarget;
-    private int titleY;
+    private int firstItemY;
     private int lineHeight;
     private int itemPadding;
     private int highlightStep;
-    private int selectedIndex;
+    private int previousIndex;
     private int[] highlightColors;
     private int[] itemY;
     private int[] itemTargetY;
-    private int imageWidth;
-    private int boardOffsetX;
-    private int imageHeight;
+    private int itemWidth;
+    private int itemX;
+    private int cornerSize;
     private boolean animating = false;
     private boolean twoPlayers;
-    private boolean wasPaused = false;
+    private boolean soundMuted = false;
 
     private void buildMenu() {
         try {
@@ -95,9 +95,9 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
     public final void onActivate() {
         super.onActivate();
         if(SoundPlayer2.loadEnabled()) {
-            // Sound is muted while this screen is active, and wasPaused records that so onHide can
+            // Sound is muted while this screen is active, and soundMuted records that so onHide can
             // turn it back on.
-            wasPaused = true;
+            soundMuted = true;
             SoundPlayer2.setEnabled(false);
         }
     }
@@ -105,8 +105,8 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
     public final void onHide() {
         super.onHide();
         // Music resumes only if it was muted by onActivate, and only once for each muting.
-        if(wasPaused) {
-            wasPaused = false;
+        if(soundMuted) {
+            soundMuted = false;
             SoundPlayer2.setEnabled(true);
             if(GameAssets.music != null) {
                 GameAssets.music.start();
@@ -253,11 +253,11 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
             boardImage = GameAssets.board.getImage();
             // Frame values 1 and 0 serve as the item bar width and as the corner arc size of the
             // rounded item bars.
-            imageWidth = GameAssets.board.getFrameX(1);
-            imageHeight = GameAssets.board.getFrameX(0);
-            // The shift binds after the subtraction, so this is (screenWidth - imageWidth) / 2,
+            itemWidth = GameAssets.board.getFrameX(1);
+            cornerSize = GameAssets.board.getFrameX(0);
+            // The shift binds after the subtraction, so this is (screenWidth - itemWidth) / 2,
             // which centres the bars. For example, (240 - 200) >> 1 gives 20.
-            boardOffsetX = GameCanvas.getWidth2() - imageWidth >> 1;
+            itemX = GameCanvas.getWidth2() - itemWidth >> 1;
             if(GameAssets.titleImg == null) {
                 GameAssets.titleImg = ImageBuffer.loadImage(Localizer.getPath("/title") + ".png");
             }
@@ -376,9 +376,9 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
                     if(i == currentMenu.getSelectedIndex()) {
                         itemColor = highlightColors[highlightStep];
                         // The selected item fades toward the inverse colours, while the previously
-                        // selected item (selectedIndex) fades back the other way.
+                        // selected item (previousIndex) fades back the other way.
                         textColor = highlightColors[7 - highlightStep - 1];
-                    } else if(i == selectedIndex) {
+                    } else if(i == previousIndex) {
                         itemColor = highlightColors[7 - highlightStep - 1];
                         textColor = highlightColors[highlightStep];
                     } else {
@@ -387,9 +387,9 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
                     }
                     MenuItem item = currentMenu.getItem(i);
                     painter.setColor(itemColor);
-                    painter.fillRoundRect(boardOffsetX, itemY[i], imageWidth, lineHeight, imageHeight, imageHeight);
+                    painter.fillRoundRect(itemX, itemY[i], itemWidth, lineHeight, cornerSize, cornerSize);
                     painter.setColor(textColor);
-                    painter.drawRoundRect(boardOffsetX, itemY[i], imageWidth, lineHeight, imageHeight, imageHeight);
+                    painter.drawRoundRect(itemX, itemY[i], itemWidth, lineHeight, cornerSize, cornerSize);
                     painter.setFont(GameAssets.font);
                     painter.setColor(textColor);
                     painter.drawString(item.getLocalizedLabel(), GameCanvas.getWidth2() >> 1, itemY[i] + 1, 17);
@@ -419,7 +419,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         currentMenu = menu.getRoot();
         // The outgoing selection is stored before moving focus, so onEvent can animate it back to
         // normal.
-        selectedIndex = currentMenu.getSelectedIndex();
+        previousIndex = currentMenu.getSelectedIndex();
         currentMenu.focusPrevious();
         return false;
     }
@@ -429,7 +429,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
             return false;
         }
         currentMenu = menu.getRoot();
-        selectedIndex = currentMenu.getSelectedIndex();
+        previousIndex = currentMenu.getSelectedIndex();
         currentMenu.focusNext();
         return false;
     }
@@ -463,11 +463,11 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
     private void layoutItems() {
         // With the shift binding last, this centres the block of items vertically but never places
         // it above the title's bottom edge.
-        titleY = Math.max(titleImage.image.getHeight() + 1, GameCanvas.getHeight2() - itemY.length * (lineHeight + itemPadding) >> 1);
+        firstItemY = Math.max(titleImage.image.getHeight() + 1, GameCanvas.getHeight2() - itemY.length * (lineHeight + itemPadding) >> 1);
         for(int index = 0; index < itemY.length; ++index) {
             // Every item starts 20 pixels below the screen and slides up to its row.
             itemY[index] = GameCanvas.getHeight2() + 20;
-            itemTargetY[index] = titleY + (lineHeight + itemPadding) * index;
+            itemTargetY[index] = firstItemY + (lineHeight + itemPadding) * index;
         }
 
     }

@@ -35,7 +35,7 @@ public final class CornerCollider extends Point {
 		diffX	= body.position.x;
     	diffY	= body.position.y;
 		// Distances are compared squared, which avoids a square root.
-		radii	= FixedMath.square((long) radius);
+		radii	= FixedMath.square(radius);
 		for (int i=0; i<corners.length; i++) {		
 			if(FixedMath.distanceSquared(diffX, diffY, corners[i].x, corners[i].y) < radii)
 				return true;

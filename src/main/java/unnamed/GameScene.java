@@ -29,21 +29,21 @@ public final class GameScene
     {
         if(!Main.Paused)
         {
-	        // m_n1 indexes the seven-entry gradient and stops at 6; onTurnEnd sets it back to 0
-	        // to restart the pulse.
-	        if(m_n1 + 1 < 7)
-	            m_n1++;
+	        // highlightStep indexes the seven-entry gradient and stops at 6; onTurnEnd sets it back
+	        // to 0 to restart the pulse.
+	        if(highlightStep + 1 < 7)
+	            highlightStep++;
 	        // The slide-in only runs while the last row is short of its target, since rows start
 	        // together and the last has the farthest to go.
-	        if(py[py.length - 1] != ty[ty.length - 1])
+	        if(itemY[itemY.length - 1] != itemTargetY[itemTargetY.length - 1])
 	        {
 	            int j = 0;
 	            // A row starts moving only once the row above it is within a quarter of its own
 	            // target, which gives the staggered cascade.
-	            for(boolean flag = true; j < ty.length && flag; j++)
+	            for(boolean flag = true; j < itemTargetY.length && flag; j++)
 	            {
-	                py[j] = Stepper.stepToward(py[j], ty[j], 3);
-	                flag = py[j] - ty[j] < ty[j] >> 2;
+	                itemY[j] = Stepper.stepToward(itemY[j], itemTargetY[j], 3);
+	                flag = itemY[j] - itemTargetY[j] < itemTargetY[j] >> 2;
 	            }
 
 	        }
@@ -55,52 +55,51 @@ public final class GameScene
     	if(!Main.Paused)
         {	
 	    	g.drawImage(GameAssets.bgImg,0,0,20);
-	        g.drawImage(m_img, GameCanvas.getWidth2() >> 1, GameCanvas.getHeight2() >> 1, 3);
-	        g.drawImage(m_img2, GameCanvas.getWidth2() >> 1, 0,17);
-	        m_menu = pauseMenu.getRoot();
-	        for(int i = 0; i < m_menu.getItemCount(); i++)
+	        g.drawImage(boardImage, GameCanvas.getWidth2() >> 1, GameCanvas.getHeight2() >> 1, 3);
+	        g.drawImage(titleImage, GameCanvas.getWidth2() >> 1, 0,17);
+	        currentMenu = pauseMenu.getRoot();
+	        for(int i = 0; i < currentMenu.getItemCount(); i++)
 	        {
-	            int j = 0;
-	            int i1 = 0;
-	            if(i == m_menu.getSelectedIndex())
+	            int itemColor = 0;
+	            int textColor = 0;
+	            if(i == currentMenu.getSelectedIndex())
 	            {
-	                j = color[m_n1];
-	                // The border takes the mirrored gradient step (6 - m_n1), so fill and border
-	                // fade in opposite directions.
-	                i1 = color[7 - m_n1 - 1];
+	                itemColor = highlightColors[highlightStep];
+	                // The border takes the mirrored gradient step (6 - highlightStep), so fill and
+	                // border fade in opposite directions.
+	                textColor = highlightColors[7 - highlightStep - 1];
 	            } else
-	            if(i == p1)
+	            if(i == previousIndex)
 	            {
-	                j = color[7 - m_n1 - 1];
-	                i1 = color[m_n1];
+	                itemColor = highlightColors[7 - highlightStep - 1];
+	                textColor = highlightColors[highlightStep];
 	            } else
 	            {
-	                j = 0xb05c24;
-	                i1 = 0xdddddd;
+	                itemColor = 0xb05c24;
+	                textColor = 0xdddddd;
 	            }
-	            MenuItem commanditem = m_menu.getItem(i);
-	            g.setColor(j);
-	            // Every row is boardX wide and centred by m_n; size is both corner arcs.
-	            g.fillRoundRect(m_n, py[i], boardX , m_n3, size, size);
-	            g.setColor(i1);
-	            g.drawRoundRect(m_n, py[i], boardX, m_n3, size, size);
+	            MenuItem commanditem = currentMenu.getItem(i);
+	            g.setColor(itemColor);
+	            // Every row is itemWidth wide and centred by itemX; cornerSize is both corner arcs.
+	            g.fillRoundRect(itemX, itemY[i], itemWidth , lineHeight, cornerSize, cornerSize);
+	            g.setColor(textColor);
+	            g.drawRoundRect(itemX, itemY[i], itemWidth, lineHeight, cornerSize, cornerSize);
 	            g.setFont(GameAssets.font);
-	            g.setColor(i1);
-	            g.drawString(commanditem.getLocalizedLabel(), GameCanvas.getWidth2() >> 1, py[i] + 1, 17);
+	            g.setColor(textColor);
+	            g.drawString(commanditem.getLocalizedLabel(), GameCanvas.getWidth2() >> 1, itemY[i] + 1, 17);
 	        }
 	        
-	        Graphics2 g1=g;
-	        m_menu = pauseMenu.getRoot();
-	        g1.setFont(GameAssets.font);
+	        currentMenu = pauseMenu.getRoot();
+	        g.setFont(GameAssets.font);
 	        // Softkey slots 0, 2 and 1 are drawn bottom-left, bottom-centre and bottom-right.
-	        if(m_menu != null)
+	        if(currentMenu != null)
 	        {
-	            if(m_menu.slots[0] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[0].getCommandName()), 0, GameCanvas.getHeight2(), 36, -1);
-	            if(m_menu.slots[2] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[2].getCommandName()), (GameCanvas.getWidth2() / 2), GameCanvas.getHeight2(), 33, -1);
-	            if(m_menu.slots[1] != null)
-	                g1.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(m_menu.slots[1].getCommandName()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40, -1);
+	            if(currentMenu.slots[0] != null)
+	                g.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(currentMenu.slots[0].getCommandName()), 0, GameCanvas.getHeight2(), 36, -1);
+	            if(currentMenu.slots[2] != null)
+	                g.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(currentMenu.slots[2].getCommandName()), (GameCanvas.getWidth2() / 2), GameCanvas.getHeight2(), 33, -1);
+	            if(currentMenu.slots[1] != null)
+	                g.drawStringOutlined(GameAssets.highlightColor,GameAssets.textColor,Localizer.getString(currentMenu.slots[1].getCommandName()), GameCanvas.getWidth2(), GameCanvas.getHeight2(), 40, -1);
 	        }
         }
         else
@@ -119,17 +118,17 @@ public final class GameScene
 
     public final boolean onUp()
     {
-        m_menu = pauseMenu.getRoot();
+        currentMenu = pauseMenu.getRoot();
         // The old index is kept before the focus moves so the paint pass can fade that row out.
-        p1 = m_menu.getSelectedIndex();
-        m_menu.focusPrevious();
+        previousIndex = currentMenu.getSelectedIndex();
+        currentMenu.focusPrevious();
         return false;
     }
     public final boolean onDown()
     {
-        m_menu = pauseMenu.getRoot();
-        p1 = m_menu.getSelectedIndex();
-        m_menu.focusNext();
+        currentMenu = pauseMenu.getRoot();
+        previousIndex = currentMenu.getSelectedIndex();
+        currentMenu.focusNext();
         return false;
     }
     public final boolean onFire()
@@ -139,14 +138,14 @@ public final class GameScene
     }
     public final boolean onRightSoftKey()
     {
-    	m_menu = pauseMenu.getRoot();
-        m_menu.pressSlot(0);
+    	currentMenu = pauseMenu.getRoot();
+        currentMenu.pressSlot(0);
         return false;
     }
     public final boolean onLeftSoftKey()
     {
-    	m_menu = pauseMenu.getRoot();
-        m_menu.pressSlot(1);
+    	currentMenu = pauseMenu.getRoot();
+        currentMenu.pressSlot(1);
         return false;
     }
     public final void onShow()
@@ -166,22 +165,22 @@ public final class GameScene
                 ioexeception.printStackTrace();
             }
         // If the load failed, board is still null here and this line throws.
-        m_img = GameAssets.board.getImage();
-        boardX=GameAssets.board.getFrameX(1);  
-        size=GameAssets.board.getFrameX(0);  
-        m_n=((GameCanvas.getWidth2()-boardX)>>1);
+        boardImage = GameAssets.board.getImage();
+        itemWidth=GameAssets.board.getFrameX(1);  
+        cornerSize=GameAssets.board.getFrameX(0);  
+        itemX=((GameCanvas.getWidth2()-itemWidth)>>1);
         GameCanvas.getInstance().showProgress(20);
         if(GameAssets.titleImg == null)
 			Main.instance().prepareSplash(0);
-        m_img2 = GameAssets.titleImg;
+        titleImage = GameAssets.titleImg;
         GameCanvas.getInstance().showProgress(30);
 
         // build color gradient used to highlight menu items
-        color = Colors.gradient(0xb05c24, 0xdddddd, 7);
+        highlightColors = Colors.gradient(0xb05c24, 0xdddddd, 7);
         // Vertical gap between rows; row pitch is font height + 2 + 5.
-        m_n2 = 5;
+        itemPadding = 5;
         GameAssets.font = TextFont.findFont("f1");
-        m_n3 = GameAssets.font.getHeight() + 2;
+        lineHeight = GameAssets.font.getHeight() + 2;
         try
         {
         	
@@ -205,11 +204,11 @@ public final class GameScene
         helpPage = new HelpScreen2(this);
         exitPage = new HelpScreen(this);
         GameCanvas.getInstance().showProgress(60);
-        // py and ty track the root pause menu's rows; onMove resizes them for a
+        // itemY and itemTargetY track the root pause menu's rows; onMove resizes them for a
         // submenu.
-        py = new int[pauseMenu.getItemCount()];
-        ty = new int[pauseMenu.getItemCount()];
-        layoutPieces();
+        itemY = new int[pauseMenu.getItemCount()];
+        itemTargetY = new int[pauseMenu.getItemCount()];
+        layoutItems();
         GameCanvas.getInstance().showProgress(80);
         if(GameAssets.music != null)
         	if(SoundPlayer2.loadEnabled())
@@ -222,41 +221,41 @@ public final class GameScene
     public final void onMove(Menu menu)
     {
         menu.enableCycling(true);
-        py = new int[menu.getItemCount()];
-        ty = new int[menu.getItemCount()];
+        itemY = new int[menu.getItemCount()];
+        itemTargetY = new int[menu.getItemCount()];
         String menuId = menu.getId();
         String id = menuId == null ? "" : menuId;
         if(id.equals("sound")) {
-            m_menu = pauseMenu.getRoot();
+            currentMenu = pauseMenu.getRoot();
             // Selects index 0 when the stored flag is true and 1 when it is false, so the first
             // item must be the "on" option.
-            m_menu.select(PrefStore.getInstance().getBoolean("SOUND", false) ? 0 : 1);
+            currentMenu.select(PrefStore.getInstance().getBoolean("SOUND", false) ? 0 : 1);
         } else
         if(id.equals("language")) {
-            m_menu = pauseMenu.getRoot();
-            m_menu.select(PrefStore.getInstance().getInt("LANGUAGE", Main.defaultLocale));
+            currentMenu = pauseMenu.getRoot();
+            currentMenu.select(PrefStore.getInstance().getInt("LANGUAGE", Main.defaultLocale));
         } else
         if(id.equals("hints")) {
-            m_menu = pauseMenu.getRoot();
-            m_menu.select(PrefStore.getInstance().getBoolean("HINTS", false) ? 0 : 1);
+            currentMenu = pauseMenu.getRoot();
+            currentMenu.select(PrefStore.getInstance().getBoolean("HINTS", false) ? 0 : 1);
         }
-        layoutPieces();
+        layoutItems();
     }
 
     /**
      * Rows go below the title image, or are centred if that leaves more room. Every row starts 20
      * px below the screen so it can slide in.
      */
-    private void layoutPieces()
+    private void layoutItems()
     {
-        int i1 =1+ m_img2.image.getHeight();
+        int belowTitle =1+ titleImage.image.getHeight();
         // For example, height 320, 5 rows and font height 14 give (320 - 5*21) >> 1 = 107.
-        int j1 = GameCanvas.getHeight2() - py.length * (m_n3 + m_n2) >> 1;
-        m_n5 = Math.max(i1,j1);
-        for(int j = 0; j < py.length; j++)
+        int centred = GameCanvas.getHeight2() - itemY.length * (lineHeight + itemPadding) >> 1;
+        firstItemY = Math.max(belowTitle,centred);
+        for(int j = 0; j < itemY.length; j++)
         {
-            py[j] = GameCanvas.getHeight2() + 20;
-            ty[j] = m_n5 + (m_n3 + m_n2) * j;
+            itemY[j] = GameCanvas.getHeight2() + 20;
+            itemTargetY[j] = firstItemY + (lineHeight + itemPadding) * j;
         }
 
     }
@@ -264,11 +263,11 @@ public final class GameScene
     public final void onActivate()
     {
         super.onActivate();
-        // Sound is turned off while the menu is shown, and m_n6 records that it must be turned
+        // Sound is turned off while the menu is shown, and soundMuted records that it must be turned
         // back on.
         if(SoundPlayer2.loadEnabled())
         {
-            m_n6 = true;
+            soundMuted = true;
             SoundPlayer2.setEnabled(false);
         }
     }
@@ -276,9 +275,9 @@ public final class GameScene
     public final void onHide()
     {
     	super.onHide();
-        if(m_n6)
+        if(soundMuted)
         {
-            m_n6 = false;
+            soundMuted = false;
             SoundPlayer2.setEnabled(true);
             if(GameAssets.music != null)
                 GameAssets.music.start();
@@ -317,7 +316,7 @@ public final class GameScene
                     ioexception.printStackTrace();
                 }
             }
-            m_menu.activate();
+            currentMenu.activate();
             break;
 
         case 222:
@@ -332,19 +331,19 @@ public final class GameScene
                 {
                     musicexception1.printStackTrace();
                 }
-            m_menu.activate();
+            currentMenu.activate();
             break;
 
         case 251:
             PrefStore.getInstance().putBoolean(true, "HINTS");
             PrefStore.getInstance().save();
-            m_menu.activate();
+            currentMenu.activate();
             break;
 
         case 252:
             PrefStore.getInstance().putBoolean(false, "HINTS");
             PrefStore.getInstance().save();
-            m_menu.activate();
+            currentMenu.activate();
             break;
 
         case 41:
@@ -367,16 +366,15 @@ public final class GameScene
 
         default:
             // Reverses the id formula used in onShow: id 231 + i picks locale i.
-            for(int i1 = 0; i1 < Localizer.getLocaleCount(); i1++)
+            for(int index = 0; index < Localizer.getLocaleCount(); index++)
             {
-                int j1 = 1 + (230 + i1);
-                if(j1 == item.getId())
+                if(1 + (230 + index) == item.getId())
                 {
-                    Localizer.setLocale(i1);
+                    Localizer.setLocale(index);
                     // The title image is localized, so it is reloaded for the new locale.
                     Main.instance().prepareSplash(0);
-                    m_img2 = GameAssets.titleImg;
-                    m_menu.activate();
+                    titleImage = GameAssets.titleImg;
+                    currentMenu.activate();
                     break;
                 }
             }
@@ -389,24 +387,24 @@ public final class GameScene
 
     public final void onTurnEnd()
     {
-        m_n1 = 0;
+        highlightStep = 0;
     }
     
-    private Menu pauseMenu, m_menu = null;;
+    private Menu pauseMenu, currentMenu = null;
     private HelpScreen2 helpPage;
     private HelpScreen exitPage;
-    private int m_n5;
-    private int m_n3;
-    private int m_n;
-    private int boardX;
-    private int m_n2;
-    private int[] color;
-    private int[] py;
-    private int[] ty;
-    private int m_n1;
-    private int p1;
-    private ImageBuffer m_img;
-    private ImageBuffer m_img2;
-    private boolean m_n6=false;
-    private int size; 
+    private int firstItemY;
+    private int lineHeight;
+    private int itemX;
+    private int itemWidth;
+    private int itemPadding;
+    private int[] highlightColors;
+    private int[] itemY;
+    private int[] itemTargetY;
+    private int highlightStep;
+    private int previousIndex;
+    private ImageBuffer boardImage;
+    private ImageBuffer titleImage;
+    private boolean soundMuted=false;
+    private int cornerSize; 
 }

@@ -1025,13 +1025,13 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	}
 
 	private void updateAngle() {
-		// The bar is empty when radius equals timeLimit; otherwise the fill height is the bar
+		// The bar is empty when radius equals maxPower; otherwise the fill height is the bar
 		// height minus the scaled part.
-		if (game.getCurrentPlayer().radius != GameAssets.timeLimit) {
+		if (game.getCurrentPlayer().radius != GameAssets.maxPower) {
 			int maxBar = FixedMath.mulFixed(game.getCurrentPlayer().radius,
-					GameAssets.timeLimit);
+					GameAssets.maxPower);
 			barFill = Seconds.toSeconds(FixedMath.mulFixed(
-					(long) Seconds.toMillis(barSprite.getFrameY(1)), (long) maxBar));
+					Seconds.toMillis(barSprite.getFrameY(1)), maxBar));
 			barFill = barSprite.getFrameY(1) - barFill;
 		} else {
 			barFill = 0;

@@ -15,7 +15,7 @@ public final class HelpScreen extends GameScreen {
     private int scrollY = 0;
     private int scrollSpeed = 2;
     private GameListener backScreen;
-    private boolean wasPaused = false;
+    private boolean soundMuted = false;
 
     public HelpScreen(GameListener backScreen) {
         this.backScreen = backScreen;
@@ -123,15 +123,15 @@ public final class HelpScreen extends GameScreen {
         // Sound is turned off while help is shown, and the flag records that it was on so onHide
         // can restore it.
         if (SoundPlayer2.loadEnabled()) {
-            wasPaused = true;
+            soundMuted = true;
             SoundPlayer2.setEnabled(false);
         }
     }
 
     public void onHide() {
         super.onHide();
-        if (wasPaused) {
-            wasPaused = false;
+        if (soundMuted) {
+            soundMuted = false;
             SoundPlayer2.setEnabled(true);
             if (GameAssets.music != null) {
                 GameAssets.music.start();

@@ -24,7 +24,7 @@ public final class HelpScreen2 extends GameScreen {
     private int textY;
     private int margin;
     private int textMode;
-    private boolean wasLandscape = false;
+    private boolean soundMuted = false;
 
 
     public HelpScreen2(GameListener parent) {
@@ -151,7 +151,7 @@ public final class HelpScreen2 extends GameScreen {
         super.onActivate();
         // If sound was on, it is muted while this screen shows and the flag records it.
         if (SoundPlayer2.loadEnabled()) {
-            this.wasLandscape = true;
+            this.soundMuted = true;
             SoundPlayer2.setEnabled(false);
         }
     }
@@ -162,8 +162,8 @@ public final class HelpScreen2 extends GameScreen {
      */
     public final void onHide() {
         super.onHide();
-        if (this.wasLandscape) {
-            this.wasLandscape = false;
+        if (this.soundMuted) {
+            this.soundMuted = false;
             SoundPlayer2.setEnabled(true);
             if (GameAssets.music != null) {
                 GameAssets.music.start();

@@ -111,7 +111,7 @@ public final class Table extends Cannon {
     public final void planShot() {
         
         //start from the default power
-        radius = GameAssets.timeLimit;
+        radius = GameAssets.maxPower;
          
         //grab info on board for easier access
         pieces = game.pieces;

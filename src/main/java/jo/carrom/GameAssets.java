@@ -58,7 +58,7 @@ public final class GameAssets {
 	 * Product of two fixed-point values via mulFixed, keeping the result in the same scale instead
 	 * of squaring it.
 	 */
-	public static final int timeLimit = FixedMath.mulFixed((long) Seconds.toMillis(2000), (long) gapSmall);
+	public static final int maxPower = FixedMath.mulFixed(Seconds.toMillis(2000), gapSmall);
 	public static final int friction = Seconds.parseSeconds("0.703");
 	public static final int bounce = Seconds.parseSeconds("0.904");
 	public static final int maxSpeed = Seconds.toMillis(1100);
