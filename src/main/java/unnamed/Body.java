@@ -14,7 +14,6 @@ public class Body {
     }
 
     public Body(int x, int y, int radius, int weight, int type) {
-        new Vector2(0, 0);
         this.velocity = new Vector2(0, 0);
         this.position = new Vector2(x, y);
         this.type = type;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * A bitmap font: glyph i is the strip of glyphImage starting at glyphOffsets[i] and glyphWidths[i]
@@ -214,8 +213,8 @@ final class GlyphFont {
 	    if (glyphImage == null) {
 		return false;
 	    }
-	    if (!((Image) glyphImage.image)
-		    .equals((Image) other.glyphImage.image)) {
+	    if (!glyphImage.image
+		    .equals(other.glyphImage.image)) {
 		return false;
 	    }
 	}

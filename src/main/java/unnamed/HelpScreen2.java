@@ -34,7 +34,6 @@ public final class HelpScreen2 extends GameScreen {
             try {
                 GameAssets.pieceImg = ImageBuffer.loadImage("/help.png");
             } catch (IOException e) {
-                IOException caught = e;
                 e.printStackTrace();
             }
         }
@@ -42,14 +41,12 @@ public final class HelpScreen2 extends GameScreen {
         try {
             this.upImage = ImageBuffer.loadImage("/up.png");
         } catch (IOException e) {
-            IOException caught = e;
             e.printStackTrace();
         }
         if (GameAssets.cueImg == null) {
             try {
                 GameAssets.cueImg = ImageBuffer.loadImage("/down.png");
             } catch (IOException e) {
-                IOException caught = e;
                 e.printStackTrace();
             }
         }
@@ -120,8 +117,8 @@ public final class HelpScreen2 extends GameScreen {
             graphics.setFont(GameAssets.font);
             // Drawing starts one line before scrollPos and runs one line past the visible count,
             // bounded by the text length.
-            for (int i1 = (this.scrollPos > 0) ? (this.scrollPos - 1) : 0; i1 < this.scrollPos + this.visibleLines + 1 && i1 < this.lines.length; i1++) {
-                graphics.drawString(this.lines[i1], this.textX, y, this.textMode | 0x10);
+            for (int line = (this.scrollPos > 0) ? (this.scrollPos - 1) : 0; line < this.scrollPos + this.visibleLines + 1 && line < this.lines.length; line++) {
+                graphics.drawString(this.lines[line], this.textX, y, this.textMode | 0x10);
                 y += GameAssets.font.getHeight();
             }
             // The clip is restored so the arrows and back label can draw outside the panel.

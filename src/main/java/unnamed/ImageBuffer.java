@@ -149,11 +149,11 @@ public final class ImageBuffer
         return graphics;
     }
 
-    public final void getRgb(int pixels[], int i, int j, int k, int l, int i1, int j1)
+    public final void getRgb(int pixels[], int offset, int scanLength, int x, int y, int width, int height)
     {
-        // Only pixels, j (the scan length), i1 and j1 are used; the pixels are always read from
+        // Only pixels, scanLength, width and height are used; the pixels are always read from
         // offset 0 at origin (0, 0).
-        image.getRGB(pixels, 0, j, 0, 0, i1, j1);
+        image.getRGB(pixels, 0, scanLength, 0, 0, width, height);
     }
 
     public final String toString()

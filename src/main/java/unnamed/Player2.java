@@ -30,30 +30,27 @@ public abstract class Player2 {
             // One generator for all the pieces, so pieces placed in the same millisecond differ.
             Random random = new Random();
             for (int index = this.table.pieceCount - count; index < this.table.pieceCount; index++) {
-                Vector2[] result = positions;
                 // Maps table index to a 0-based slot; e.g. 9 pieces and count 3 puts index 6 into
                 // slot 0.
                 int slot = index - this.table.pieceCount + count;
                 Body piece = this.table.pieces[index];
-                Player2 self = this;
                 Vector2 pos;
                 // Type 3 pieces always go exactly at the board centre.
                 if (piece.type == 3) {
-                    pos = new Vector2(self.table.boardSize.x >> 1, self.table.boardSize.y >> 1);
+                    pos = new Vector2(this.table.boardSize.x >> 1, this.table.boardSize.y >> 1);
                 } else {
                     // Random spot around the board centre
-                    Vector2 pos2 = new Vector2(0, 0);
+                    pos = new Vector2(0, 0);
                     // The distance stays below holeRadius minus gapMedium, so the spread cannot
                     // reach that radius.
                     int dist = Math.abs(random.nextInt()) % (GameAssets.holeRadius - GameAssets.gapMedium);
                     int angle = Math.abs(random.nextInt()) % 360;
                     int dx = Trig.cosOffset(dist, angle);
                     int dy = Trig.sinOffset(dist, angle);
-                    pos2.x = (self.table.boardSize.x >> 1) + dx;
-                    pos2.y = (self.table.boardSize.y >> 1) + dy;
-                    pos = pos2;
+                    pos.x = (this.table.boardSize.x >> 1) + dx;
+                    pos.y = (this.table.boardSize.y >> 1) + dy;
                 }
-                result[slot] = pos;
+                positions[slot] = pos;
             }
         }
         return positions;

@@ -42,22 +42,21 @@ public final class PrefStore {
     public final void save() {
         // Every save marks the store with this flag, which is written alongside the other values.
         values.put(flagKey, "NO");
-        PrefStore store = this;
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bout);
             // Layout: ordered key count and keys, then value count and pairs. Vector entries use a
             // prefixed key followed by a count and items.
-            out.writeInt(store.orderedKeys.size());
-            for(int index = 0; index < store.orderedKeys.size(); ++index) {
-                out.writeUTF((String)store.orderedKeys.elementAt(index));
+            out.writeInt(orderedKeys.size());
+            for(int index = 0; index < orderedKeys.size(); ++index) {
+                out.writeUTF((String)orderedKeys.elementAt(index));
             }
-            out.writeInt(store.values.size());
-            Enumeration keys = store.values.keys();
+            out.writeInt(values.size());
+            Enumeration keys = values.keys();
             while(keys.hasMoreElements()) {
                 String key = (String)keys.nextElement();
                 Object value;
-                if((value = store.values.get(key)) instanceof Vector) {
+                if((value = values.get(key)) instanceof Vector) {
                     String vectorKey = vectorKeyPrefix + key;
                     Vector vector = (Vector)value;
                     out.writeUTF(vectorKey);
@@ -104,34 +103,28 @@ public final class PrefStore {
     }
 
     public final int getInt(String key, int defaultValue) {
-        String rawValue = key;
-        PrefStore store = this;
         String value;
         Integer result;
         // A stored value that is not numeric throws NumberFormatException rather than returning
         // the default.
-        if((result = (value = (String)store.values.get(rawValue))==null ? null : new Integer(Integer.parseInt(value)))==null) {
+        if((result = (value = (String)values.get(key))==null ? null : new Integer(Integer.parseInt(value)))==null) {
             return defaultValue;
         }
         return result.intValue();
     }
 
     public final boolean getBoolean(String key, boolean defaultValue) {
-        String rawValue = key;
-        PrefStore store = this;
         String value;
         Boolean result;
-        if((result = (value = (String)store.values.get(rawValue))==null ? null : value.equals(falseValue) ? new Boolean(false) : new Boolean(true))==null) {
+        if((result = (value = (String)values.get(key))==null ? null : value.equals(falseValue) ? new Boolean(false) : new Boolean(true))==null) {
             return defaultValue;
         }
         return result.booleanValue();
     }
 
     public final String getString(String key, String defaultValue) {
-        String rawValue = key;
-        PrefStore store = this;
         String value;
-        if((value = (String)store.values.get(rawValue))==null) {
+        if((value = (String)values.get(key))==null) {
             return defaultValue;
         }
         return value;

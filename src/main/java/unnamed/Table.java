@@ -284,17 +284,16 @@ public final class Table extends Cannon {
 	                if(coinsPocketed != 0) {
 	                    
 	                    //compare against the other player's score
-	                	CarromGame game2 = game;
 	                	int otherPlayer;
 	                    // Assumes two players: any current player other than 0 is compared against
 	                    // player 0.
-	                    if(game2.currentPlayer == 0) {
+	                    if(game.currentPlayer == 0) {
 	                        otherPlayer = 1;
 	                    } else {
 	                       otherPlayer = 0;
 	                    }
 	                    
-	                    include = game2.players[otherPlayer].score < coinsPocketed;
+	                    include = game.players[otherPlayer].score < coinsPocketed;
 	                    
 	                } else { 
 	                	include = false;
@@ -739,17 +738,17 @@ public final class Table extends Cannon {
         Vector2 result = new Vector2(0, 0);
         
         //have to treat sides and top/bottom differently
-        int class1 = classifyShot(strategy);
+        int firstEdge = classifyShot(strategy);
         // The slope is taken from the midpoint of the shoot point and the baseline point to the
         // edge point level with the shoot point. The line through the baseline point with that
         // slope is then followed to the edge.
         Vector2 midPoint = new Vector2((strategy.shootPoint.x + to.x) >> 1, (strategy.shootPoint.y + to.y) >> 1);
-        if(class1 != 3 && class1 != 1) { //top/bottom
-            result.y = (class1 == 0 ? GameAssets.sizeSmall : GameAssets.boardWidth - GameAssets.sizeSmall);
+        if(firstEdge != 3 && firstEdge != 1) { //top/bottom
+            result.y = (firstEdge == 0 ? GameAssets.sizeSmall : GameAssets.boardWidth - GameAssets.sizeSmall);
             int pointValue = distance(midPoint, new Vector2(strategy.shootPoint.x, result.y));
             result.x = interpolate(to.x, to.y, result.y, pointValue);
         } else { //sides
-            result.x = (class1 == 3 ? GameAssets.sizeSmall : GameAssets.boardWidth - GameAssets.sizeSmall);
+            result.x = (firstEdge == 3 ? GameAssets.sizeSmall : GameAssets.boardWidth - GameAssets.sizeSmall);
             int pointValue = distance(midPoint, new Vector2(result.x, strategy.shootPoint.y));
             result.y = FixedMath.mulFixed(pointValue, result.x - to.x) + to.y;
         }

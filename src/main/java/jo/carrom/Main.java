@@ -91,7 +91,7 @@ public class Main extends MIDlet implements GameLifecycle {
 		display.setCurrent(p);
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 	}
 
         public void vibrate(int ms) {
@@ -168,11 +168,11 @@ public class Main extends MIDlet implements GameLifecycle {
 		return new IntroScene();
 	}
 
-	public void sceneDeactivated(GameListener arg0) {
+	public void sceneDeactivated(GameListener scene) {
 
 	}
 
-	public void sceneActivated(GameListener arg0) {
+	public void sceneActivated(GameListener scene) {
 	}
 
 	public boolean shouldCallGCOnSwitch() {
