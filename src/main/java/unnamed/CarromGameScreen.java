@@ -58,7 +58,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         }
     }
 
-    public final void onMove(Menu menu) {
+    public final void onMenuChanged(Menu menu) {
         menu.enableCycling(true);
         // Position arrays are resized to the new menu's item count so update and onEvent never
         // index past the end.
@@ -88,7 +88,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         layoutItems();
     }
 
-    public final void onTurnEnd() {
+    public final void resetHighlight() {
         highlightStep = 0;
     }
 

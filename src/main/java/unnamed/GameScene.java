@@ -29,8 +29,8 @@ public final class GameScene
     {
         if(!Main.Paused)
         {
-	        // highlightStep indexes the seven-entry gradient and stops at 6; onTurnEnd sets it back
-	        // to 0 to restart the pulse.
+	        // highlightStep indexes the seven-entry gradient and stops at 6; resetHighlight sets it
+	        // back to 0 to restart the pulse.
 	        if(highlightStep + 1 < 7)
 	            highlightStep++;
 	        // The slide-in only runs while the last row is short of its target, since rows start
@@ -204,8 +204,8 @@ public final class GameScene
         helpPage = new HelpScreen2(this);
         exitPage = new HelpScreen(this);
         GameCanvas.getInstance().showProgress(60);
-        // itemY and itemTargetY track the root pause menu's rows; onMove resizes them for a
-        // submenu.
+        // itemY and itemTargetY track the root pause menu's rows; onMenuChanged resizes them for
+        // a submenu.
         itemY = new int[pauseMenu.getItemCount()];
         itemTargetY = new int[pauseMenu.getItemCount()];
         layoutItems();
@@ -218,7 +218,7 @@ public final class GameScene
         GameCanvas.getInstance().showProgress(100);
     }
 
-    public final void onMove(Menu menu)
+    public final void onMenuChanged(Menu menu)
     {
         menu.enableCycling(true);
         itemY = new int[menu.getItemCount()];
@@ -385,7 +385,7 @@ public final class GameScene
 
     public final void onDeactivate() {}
 
-    public final void onTurnEnd()
+    public final void resetHighlight()
     {
         highlightStep = 0;
     }

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * onMove receives the Menu involved; onTurnEnd takes no arguments.
+ * Told by a Menu when another menu is shown (onMenuChanged) and when the selection moves
+ * (resetHighlight).
  */
 public interface Listener {
-    public void onMove(Menu menu);
-    public void onTurnEnd();
+    public void onMenuChanged(Menu menu);
+    public void resetHighlight();
 }

@@ -240,7 +240,7 @@ public final class Menu
 		{
 			// The listener runs before the slots are refreshed, so it still sees the old slot
 			// commands.
-			listener.onTurnEnd();
+			listener.resetHighlight();
 		}
 
 		updateSlots();
@@ -341,7 +341,7 @@ public final class Menu
 		{
 			// listener is used without a null check here, unlike elsewhere, so a menu built with a
 			// null listener fails on this call.
-			listener.onMove(parent);
+			listener.onMenuChanged(parent);
 			// A parent selection of 0 is treated like an invalid one; both give index 0.
 			int i = (parent.selectedIndex > 0 && parent.selectedIndex < parent.items.size())
 				? parent.selectedIndex : 0;
@@ -362,7 +362,7 @@ public final class Menu
 			if (listener != null)
 			{
 				// The listener is attached to the root's child, not to this menu.
-				listener.onMove(parent.child);
+				listener.onMenuChanged(parent.child);
 			}
 		}
 		else if (child != null)
@@ -375,7 +375,7 @@ public final class Menu
 
 			if (listener != null)
 			{
-				listener.onMove(child);
+				listener.onMenuChanged(child);
 			}
 		}
 	}
