@@ -34,11 +34,11 @@ public abstract class GameScreen2 extends ScreenCanvas {
     public int getKeyCode(int gameAction) {
 	switch (gameAction) {
 	case -7:
-	    return PlatformDetector.lightOffCode;
+	    return PlatformDetector.rightSoftKey;
 	case -6:
-	    return PlatformDetector.lightOnCode;
+	    return PlatformDetector.leftSoftKey;
 	case -5:
-	    return PlatformDetector.lightFlashCode;
+	    return PlatformDetector.selectKey;
 	}
 	try {
 	    return super.getKeyCode(gameAction);
@@ -53,29 +53,29 @@ public abstract class GameScreen2 extends ScreenCanvas {
 
     public int getGameAction(int keyCode) {
 
-	// Platform-specific codes are checked before digits and the platform mapping. lightAltCode is
-	// a second key for -7, and lightMinCode yields Integer.MIN_VALUE.
-	if (keyCode == PlatformDetector.lightOnCode) {
+	// Platform-specific codes are checked before digits and the platform mapping. otherRightSoftKey is
+	// a second key for -7, and noKey yields Integer.MIN_VALUE.
+	if (keyCode == PlatformDetector.leftSoftKey) {
 	    return -6;
 	}
 
-	if (keyCode == PlatformDetector.lightOffCode) {
+	if (keyCode == PlatformDetector.rightSoftKey) {
 	    return -7;
 	}
 
-	if (keyCode == PlatformDetector.lightAltCode) {
+	if (keyCode == PlatformDetector.otherRightSoftKey) {
 	    return -7;
 	}
 
-	if (keyCode == PlatformDetector.lightExtraCode) {
+	if (keyCode == PlatformDetector.clearKey) {
 	    return -8;
 	}
 
-	if (keyCode == PlatformDetector.lightFlashCode) {
+	if (keyCode == PlatformDetector.selectKey) {
 	    return -5;
 	}
 
-	if (keyCode == PlatformDetector.lightMinCode) {
+	if (keyCode == PlatformDetector.noKey) {
 	    return Integer.MIN_VALUE;
 	}
 	// Digit keys come back as their own key code, not a game action.

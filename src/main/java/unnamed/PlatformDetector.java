@@ -7,14 +7,15 @@ public final class PlatformDetector {
      */
     private static int cachedPlatform = -1;
     /**
-     * The light codes are defaults that are overwritten by whichever vendor probe succeeds first.
+     * The soft, select and clear key codes are defaults that the first vendor probe to succeed
+     * overwrites.
      */
-    static int lightOnCode = -6;
-    static int lightOffCode = -7;
-    static int lightAltCode = -7;
-    static int lightMinCode = Integer.MIN_VALUE;
-    static int lightExtraCode = -8;
-    static int lightFlashCode = -5;
+    static int leftSoftKey = -6;
+    static int rightSoftKey = -7;
+    static int otherRightSoftKey = -7;
+    static int noKey = Integer.MIN_VALUE;
+    static int clearKey = -8;
+    static int selectKey = -5;
 
     public static int detectPlatform() {
         if(cachedPlatform == -1) {
@@ -26,34 +27,34 @@ public final class PlatformDetector {
                 // The probes run in a fixed order and the first class found wins, so placing a
                 // more generic class earlier would hide vendors that come after it.
                 Class.forName("com.motorola.funlight.FunLight");
-                lightOnCode = -21;
-                lightOffCode = -22;
-                lightFlashCode = -20;
+                leftSoftKey = -21;
+                rightSoftKey = -22;
+                selectKey = -20;
                 cachedPlatform = 2;
             } catch(ClassNotFoundException e1) {
                 try {
                     Class.forName("com.siemens.mp.game.Light");
-                    lightOnCode = -1;
-                    lightOffCode = -4;
+                    leftSoftKey = -1;
+                    rightSoftKey = -4;
                     cachedPlatform = 128;
                 } catch(ClassNotFoundException e2) {
                     try {
                         Class.forName("org.kwis.msp.lcdui.Jlet");
-                        lightOnCode = -202;
-                        lightOffCode = -203;
-                        lightExtraCode = -204;
+                        leftSoftKey = -202;
+                        rightSoftKey = -203;
+                        clearKey = -204;
                         cachedPlatform = 64;
                     } catch(ClassNotFoundException e3) {
                         try {
                             Class.forName("com.samsung.util.LCDLight");
-                            lightOnCode = -6;
-                            lightOffCode = -7;
+                            leftSoftKey = -6;
+                            rightSoftKey = -7;
                             cachedPlatform = 16;
                         } catch(ClassNotFoundException e4) {
                             try {
                                 Class.forName("com.nokia.mid.ui.FullCanvas");
-                                lightOnCode = -6;
-                                lightOffCode = -7;
+                                leftSoftKey = -6;
+                                rightSoftKey = -7;
                                 // SonyEricsson handsets also provide the Nokia FullCanvas class,
                                 // so they are told apart by the platform string.
                                 if(platformLower.startsWith("sonyericsson")) {
@@ -64,9 +65,9 @@ public final class PlatformDetector {
                             } catch(ClassNotFoundException e5) {
                                 try {
                                     Class.forName("net.rim.device.api.system.Application");
-                                    lightOnCode = 113;
-                                    lightOffCode = 112;
-                                    lightAltCode = 111;
+                                    leftSoftKey = 113;
+                                    rightSoftKey = 112;
+                                    otherRightSoftKey = 111;
                                     cachedPlatform = 16384;
                                 } catch(ClassNotFoundException e6) {
                                     try {
