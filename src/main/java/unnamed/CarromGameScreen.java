@@ -435,11 +435,11 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
     }
 
     public final boolean onFire() {
-        // Fire acts the same as the right soft key, which presses slot 0.
-        return onRightSoftKey();
+        // Fire acts the same as the left soft key, which presses slot 0.
+        return onLeftSoftKey();
     }
 
-    public final boolean onLeftSoftKey() {
+    public final boolean onRightSoftKey() {
         if(animating) {
             return false;
         }
@@ -448,7 +448,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         return false;
     }
 
-    public final boolean onRightSoftKey() {
+    public final boolean onLeftSoftKey() {
         if(animating) {
             return false;
         }

@@ -133,16 +133,16 @@ public final class GameScene
     }
     public final boolean onFire()
     {
-    	// Fire does the same as the right softkey and presses slot 0.
-    	return onRightSoftKey();
+    	// Fire does the same as the left softkey and presses slot 0.
+    	return onLeftSoftKey();
     }
-    public final boolean onRightSoftKey()
+    public final boolean onLeftSoftKey()
     {
     	currentMenu = pauseMenu.getRoot();
         currentMenu.pressSlot(0);
         return false;
     }
-    public final boolean onLeftSoftKey()
+    public final boolean onRightSoftKey()
     {
     	currentMenu = pauseMenu.getRoot();
         currentMenu.pressSlot(1);

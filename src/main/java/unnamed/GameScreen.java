@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class GameScreen implements GameListener {
 	public void onShow() {}
 	public void onHide() {}
@@ -11,30 +13,30 @@ public abstract class GameScreen implements GameListener {
 		case -8:
 			return;
 		case -7:
-			onLeftSoftKey();
+			onRightSoftKey();
 			return;
 		case -6:
-			onRightSoftKey();
+			onLeftSoftKey();
 			return;
 		case -5:
 			onFire();
 			// Fire breaks rather than returns, falling to the end like the default case.
 			break;
-		case 1:
+		case Canvas.UP:
 			onUp();
 			return;
-		case 2:
+		case Canvas.LEFT:
 			onLeft();
 			return;
-		case 5:
+		case Canvas.RIGHT:
 			onRight();
 			return;
-		case 6:
+		case Canvas.DOWN:
 			onDown();
 			return;
-		case 35:
+		case Canvas.KEY_POUND:
 			return;
-		case 42:
+		case Canvas.KEY_STAR:
 			return;
 		default:
 			break;
@@ -52,8 +54,8 @@ public abstract class GameScreen implements GameListener {
 	public boolean onLeft() { return false; }
 	public boolean onRight() { return false; }
 	public boolean onFire() { return false; }
-	public boolean onRightSoftKey() { return false; }
 	public boolean onLeftSoftKey() { return false; }
+	public boolean onRightSoftKey() { return false; }
 	
 	public void onActivate() {}
 	public void onDeactivate() {}

@@ -149,7 +149,7 @@ public final class HelpScreen extends GameScreen {
         return false;
     }
 
-    public boolean onLeftSoftKey() {
+    public boolean onRightSoftKey() {
         GameCanvas.getInstance().setScene(backScreen);
 
         return false;

@@ -190,7 +190,7 @@ public final class HelpScreen2 extends GameScreen {
     }
 
 
-    public final boolean onLeftSoftKey() {
+    public final boolean onRightSoftKey() {
 
         GameCanvas.getInstance().setScene(this.parent);
         return false;

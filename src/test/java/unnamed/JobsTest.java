@@ -71,9 +71,9 @@ public class JobsTest {
 		assertEquals("CMD_BACK", Menu.slots[1].getCommandName());
 		choose(s, "menu", "ID_DIFFICULTY");
 		assertEquals("difficulty", root(s, "menu").getId());
-		s.onLeftSoftKey();
+		s.onRightSoftKey();
 		assertEquals("options", root(s, "menu").getId());
-		s.onLeftSoftKey();
+		s.onRightSoftKey();
 		assertEquals("main", root(s, "menu").getId());
 	}
 
@@ -142,7 +142,7 @@ public class JobsTest {
 		assertEquals(lines.length - visible, ((Integer) Phone.get(help, "scrollPos")).intValue());
 		help.onUp();
 		assertEquals(lines.length - visible - 1, ((Integer) Phone.get(help, "scrollPos")).intValue());
-		help.onLeftSoftKey();
+		help.onRightSoftKey();
 		assertSame(s, Phone.waitFor(CarromGameScreen.class));
 		assertEquals("a line narrower than a letter takes a letter", 4,
 				ArabicStringUtil.wrapText(null, "WIDE", 1, GameAssets.font).size());

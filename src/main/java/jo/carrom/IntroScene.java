@@ -231,19 +231,19 @@ public final class IntroScene extends GameScreen {
 	}// END OF EVENT METHOD
 
           /**
-           * Fire behaves like the right soft key, so it also answers yes to sound.
+           * Fire behaves like the left soft key, so it also answers yes to sound.
            */
           public final boolean onFire() {
-		return onRightSoftKey();
+		return onLeftSoftKey();
 	}
 
-	public final boolean onRightSoftKey() {
+	public final boolean onLeftSoftKey() {
             if(!Main.Paused)
             {
 		switch(state)
 		{
 		case -1:
-			// Right soft key answers yes to sound; left answers no, and in state 0 skips the
+			// Left soft key answers yes to sound; right answers no, and in state 0 skips the
 			// curtain.
 			SoundPlayer2.setEnabled(true);
 			state = 0;
@@ -254,7 +254,7 @@ public final class IntroScene extends GameScreen {
 
 	}
 
-	public final boolean onLeftSoftKey() {
+	public final boolean onRightSoftKey() {
              if(!Main.Paused)
             {
                 switch (state) {

@@ -296,7 +296,7 @@ public final class TossScene extends GameScreen {
 	}
 
 	@Override
-    public final boolean onRightSoftKey() {
+    public final boolean onLeftSoftKey() {
 
 		this.tossDone = true;
 		return false;
