@@ -74,13 +74,13 @@ public final class CarromGame extends Point {
         // Slot 0 is the striker (type 0) and slot 1 the centre piece (type 3). Slots 2..10 are
         // type 1 and slots 11..19 are type 2.
         this.pieces = new Body[20];
-        this.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.gapSmall, 0);
-        this.pieces[1] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 3);
+        this.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.strikerWeight, 0);
+        this.pieces[1] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 3);
         for (int index = 2; index < 11; index += 1) {
-            this.pieces[index] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 1);
+            this.pieces[index] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 1);
         }
         for (int index = 11; index < 20; index += 1) {
-            this.pieces[index] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 2);
+            this.pieces[index] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 2);
         }
         // Spacing between neighbouring piece centres: one piece radius plus Seconds.ONE_SECOND as
         // a margin.
@@ -271,7 +271,7 @@ public final class CarromGame extends Point {
         for (int i = this.pieceCount - 1; i > 0; i--) {
             this.pieces[i] = this.pieces[i - 1];
         }
-        this.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.gapSmall, 0);
+        this.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.strikerWeight, 0);
     }
 
     public final void addPiece(Body body) {
@@ -315,9 +315,9 @@ public final class CarromGame extends Point {
     }
 
     public final void launchStriker() {
-        // Scales the player's aim vector by ONE_SECOND/gapSmall to get the striker's launch
+        // Scales the player's aim vector by ONE_SECOND/strikerWeight to get the striker's launch
         // velocity.
-        Vector2 aimVector = Vector2.multiply(this.players[this.currentPlayer].getAimVector(), FixedMath.divFixed(Seconds.ONE_SECOND, GameAssets.gapSmall));
+        Vector2 aimVector = Vector2.multiply(this.players[this.currentPlayer].getAimVector(), FixedMath.divFixed(Seconds.ONE_SECOND, GameAssets.strikerWeight));
         this.pieces[0].velocity = aimVector;
         this.pieces[0].position.x = this.players[this.currentPlayer].posX;
         this.pieces[0].position.y = this.players[this.currentPlayer].posY;

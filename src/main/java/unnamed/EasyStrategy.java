@@ -83,7 +83,7 @@ public final class EasyStrategy extends Player2 {
 				group = new Body(table.boardSize.x >> 1,
 						players[current].side == 2 ? table.boardSize.y : 0,
 						GameAssets.gapMedium,
-						GameAssets.gapTiny,
+						GameAssets.coinWeight,
 						3);
 				table.addPiece(group);
 			}
@@ -115,7 +115,7 @@ public final class EasyStrategy extends Player2 {
 				group = new Body(table.boardSize.x >> 1,
 						players[current].side == 2 ? table.boardSize.y : 0,
 						GameAssets.gapMedium,
-						GameAssets.gapTiny,
+						GameAssets.coinWeight,
 						3);
 				table.addPiece(group);
 				break;
@@ -132,7 +132,7 @@ public final class EasyStrategy extends Player2 {
 					group = new Body(table.boardSize.x >> 1,
 							players[current].side == 2 ? table.boardSize.y : 0,
 							GameAssets.gapMedium,
-							GameAssets.gapTiny,
+							GameAssets.coinWeight,
 							3);
 					table.addPiece(group);
 					players[current].keepsTurn = false;
@@ -157,7 +157,7 @@ public final class EasyStrategy extends Player2 {
 					group = new Body(table.boardSize.x >> 1,
 							players[current].side == 2 ? table.boardSize.y : 0,
 							GameAssets.gapMedium,
-							GameAssets.gapTiny,
+							GameAssets.coinWeight,
 							players[current].team);
 					table.addPiece(group);
 					players[current].keepsTurn = false;
@@ -191,7 +191,7 @@ public final class EasyStrategy extends Player2 {
 						group = new Body(table.boardSize.x >> 1,
 								players[current].side == 2 ? table.boardSize.y : 0,
 								GameAssets.gapMedium,
-								GameAssets.gapTiny,
+								GameAssets.coinWeight,
 								players[current].team);
 						table.addPiece(group);
 					}
@@ -227,7 +227,7 @@ public final class EasyStrategy extends Player2 {
 						group = new Body(table.boardSize.x >> 1,
 								players[current].side == 2 ? table.boardSize.y : 0,
 								GameAssets.gapMedium,
-								GameAssets.gapTiny,
+								GameAssets.coinWeight,
 								3);
 						table.addPiece(group);
 					}

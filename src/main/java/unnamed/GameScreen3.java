@@ -307,9 +307,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 				e.printStackTrace();
 			}
 		}
-		if (GameAssets.cueImg == null) {
+		if (GameAssets.downImg == null) {
 			try {
-				GameAssets.cueImg = ImageBuffer.loadImage("/down.png");
+				GameAssets.downImg = ImageBuffer.loadImage("/down.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -724,7 +724,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			g.drawString(message, x, y
 					+ (GameAssets.font.getHeight() >> 1), 33);
 		}
-		g.drawImage(GameAssets.cueImg, GameCanvas.getWidth2() - 1,
+		g.drawImage(GameAssets.downImg, GameCanvas.getWidth2() - 1,
 				GameCanvas.getHeight2() - 1, 40);
 	}
 

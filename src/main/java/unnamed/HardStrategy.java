@@ -42,15 +42,15 @@ public final class HardStrategy extends Player2 {
 		Vector2[] options = new Vector2[table.pieces.length];
 
 		// striker and queen
-		table.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.gapSmall, 0);
-		table.pieces[1] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 3);
+		table.pieces[0] = new Body(0, 0, GameAssets.sizeSmall, GameAssets.strikerWeight, 0);
+		table.pieces[1] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 3);
 
 		// both colours of coins
 		for (int i = 2; i < 11; i++) {
-			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 1);
+			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 1);
 		}
 		for (int i = 11; i < 20; i++) {
-			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, 2);
+			table.pieces[i] = new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, 2);
 		}
 		// Piece spacing in the fixed-point units of Seconds: the queen radius plus ONE_SECOND.
 		int side = table.pieces[1].radius + Seconds.ONE_SECOND;
@@ -152,7 +152,7 @@ public final class HardStrategy extends Player2 {
 								? table.boardSize.y - GameAssets.gapMedium
 								: GameAssets.gapMedium,
 								GameAssets.gapMedium,
-								GameAssets.gapTiny,
+								GameAssets.coinWeight,
 								3);
 				table.addPiece(coin);
 			}
@@ -176,7 +176,7 @@ public final class HardStrategy extends Player2 {
 										? table.boardSize.y - GameAssets.gapMedium
 										: GameAssets.gapMedium,
 										GameAssets.gapMedium,
-										GameAssets.gapTiny,
+										GameAssets.coinWeight,
 										3);
 						table.addPiece(coin);
 						// keepsTurn takes the value of queen, so it is true only if the queen was kept
@@ -205,7 +205,7 @@ public final class HardStrategy extends Player2 {
 										? table.boardSize.y - GameAssets.gapMedium
 										: GameAssets.gapMedium,
 										GameAssets.gapMedium,
-										GameAssets.gapTiny,
+										GameAssets.coinWeight,
 										players[current].team);
 						table.addPiece(coin);
 						players[current].keepsTurn = false;
@@ -239,7 +239,7 @@ public final class HardStrategy extends Player2 {
 									? table.boardSize.y - GameAssets.gapMedium
 									: GameAssets.gapMedium,
 									GameAssets.gapMedium,
-									GameAssets.gapTiny,
+									GameAssets.coinWeight,
 									3);
 					table.addPiece(coin);
 					break;
@@ -271,7 +271,7 @@ public final class HardStrategy extends Player2 {
 											? table.boardSize.y - GameAssets.gapMedium
 											: GameAssets.gapMedium,
 											GameAssets.gapMedium,
-											GameAssets.gapTiny,
+											GameAssets.coinWeight,
 											players[current].team);
 							table.addPiece(coin);
 						}
@@ -309,7 +309,7 @@ public final class HardStrategy extends Player2 {
 											? table.boardSize.y - GameAssets.gapMedium
 											: GameAssets.gapMedium,
 											GameAssets.gapMedium,
-											GameAssets.gapTiny,
+											GameAssets.coinWeight,
 											3);
 							table.addPiece(coin);
 						}

@@ -30,14 +30,14 @@ public final class HelpScreen extends GameScreen {
      * helpImage stays null and the getFrameX and getWidth calls that follow will throw.
      */
     public void onShow() {
-        if (GameAssets.pieceImg == null) {
+        if (GameAssets.helpImg == null) {
             try {
-                GameAssets.pieceImg = ImageBuffer.loadImage("/help.png");
+                GameAssets.helpImg = ImageBuffer.loadImage("/help.png");
             } catch (final IOException ex) {
                 ex.printStackTrace();
             }
         }
-        helpImage = GameAssets.pieceImg;
+        helpImage = GameAssets.helpImg;
         final byte[] bytes = ResourceLoader.getInstance().readBytes("/help.ebin");
         final Sprite s = new Sprite(helpImage, bytes);
         margin = s.getFrameX(0);

@@ -30,27 +30,27 @@ public final class HelpScreen2 extends GameScreen {
     public HelpScreen2(GameListener parent) {
         this.parent = parent;
         // The help and down images are cached in GameAssets and loaded only once.
-        if (GameAssets.pieceImg == null) {
+        if (GameAssets.helpImg == null) {
             try {
-                GameAssets.pieceImg = ImageBuffer.loadImage("/help.png");
+                GameAssets.helpImg = ImageBuffer.loadImage("/help.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        this.helpImage = GameAssets.pieceImg;
+        this.helpImage = GameAssets.helpImg;
         try {
             this.upImage = ImageBuffer.loadImage("/up.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (GameAssets.cueImg == null) {
+        if (GameAssets.downImg == null) {
             try {
-                GameAssets.cueImg = ImageBuffer.loadImage("/down.png");
+                GameAssets.downImg = ImageBuffer.loadImage("/down.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        this.downImage = GameAssets.cueImg;
+        this.downImage = GameAssets.downImg;
         // Value 8 anchors text on the right for right-to-left languages, 4 on the left.
         this.textMode = Localizer.isRightToLeft() ? 8 : 4;
         this.topY = ((GameCanvas.getHeight2() - this.helpImage.image.getHeight()) >> 1);

@@ -60,7 +60,7 @@ public class RulesTest {
 		game.pieceCount -= types.length;
 		Vector v = new Vector();
 		for (int i = 0; i < types.length; i++)
-			v.addElement(new Body(0, 0, GameAssets.gapMedium, GameAssets.gapTiny, types[i]));
+			v.addElement(new Body(0, 0, GameAssets.gapMedium, GameAssets.coinWeight, types[i]));
 		int back = game.turnStrategy.judgeShot(v);
 		hints = game.turnStrategy.pending;
 		return back;

@@ -24,8 +24,8 @@ public final class GameAssets {
 	public static ImageBuffer titleImg = null;
 	public static ImageBuffer titleBgImg = null;
 	public static ImageBuffer bgImg = null;
-        public static ImageBuffer pieceImg = null;
-        public static ImageBuffer cueImg = null;
+        public static ImageBuffer helpImg = null;
+        public static ImageBuffer downImg = null;
 	
 	public static final int textColor = Colors.WHITE;
 	public static final int highlightColor = Colors.WHITE;
@@ -37,9 +37,9 @@ public final class GameAssets {
 	 * would mis-scale them.
 	 */
 	public static final int sizeSmall = Seconds.toMillis(21);
-	public static final int gapSmall = Seconds.toMillis(15);
+	public static final int strikerWeight = Seconds.toMillis(15);
 	public static final int gapMedium = Seconds.toMillis(16);
-	public static final int gapTiny = Seconds.toMillis(11);
+	public static final int coinWeight = Seconds.toMillis(11);
 	
 	public static final int boardWidth = Seconds.toMillis(580);
 	public static final int boardHeight = Seconds.toMillis(340);
@@ -58,7 +58,7 @@ public final class GameAssets {
 	 * Product of two fixed-point values via mulFixed, keeping the result in the same scale instead
 	 * of squaring it.
 	 */
-	public static final int maxPower = FixedMath.mulFixed(Seconds.toMillis(2000), gapSmall);
+	public static final int maxPower = FixedMath.mulFixed(Seconds.toMillis(2000), strikerWeight);
 	public static final int friction = Seconds.parseSeconds("0.703");
 	public static final int bounce = Seconds.parseSeconds("0.904");
 	public static final int maxSpeed = Seconds.toMillis(1100);
