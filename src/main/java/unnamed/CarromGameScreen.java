@@ -342,7 +342,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
                 Main.isTwoPlayers = twoPlayers;
                 // This keeps firing on every tick while the fade stays complete, until the scene
                 // changes.
-                Main.instance().startTossSecene();
+                Main.instance().startTossScene();
             }
         }
     }

@@ -41,7 +41,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	 * Negative so it differs from every playable state; it is set only while onShow() is loading,
 	 * before the real start state is chosen.
 	 */
-	private static final int INITILIZING = -100;
+	private static final int INITIALIZING = -100;
 
 	/**
 	 * Current state of the screen (one of DEFAULT, POWDER_SHOT, etc.)
@@ -247,7 +247,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			return;
 		}
 		// Set first so update() and the input handlers match no state case while loading runs.
-		state = INITILIZING;
+		state = INITIALIZING;
 		// Display Bar
 		GameCanvas.getInstance().showProgress(0);
 		if (boardSprite == null) {

@@ -204,7 +204,7 @@ public class Main extends MIDlet implements GameLifecycle {
 		GameCanvas.getInstance().setScene(game);
 	}
 
-	public void startTossSecene() {
+	public void startTossScene() {
 		GameCanvas.getInstance().setScene(new TossScene());
 	}
         public static final int SCREEN_W = 240, SCREEN_H = 320;
