@@ -60,7 +60,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
 
     public final void onMenuChanged(Menu menu) {
         menu.enableCycling(true);
-        // Position arrays are resized to the new menu's item count so update and onEvent never
+        // Position arrays are resized to the new menu's item count so update and draw never
         // index past the end.
         itemY = new int[menu.getItemCount()];
         itemTargetY = new int[menu.getItemCount()];
@@ -347,7 +347,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
         }
     }
 
-    public final void onEvent(Graphics2 painter) {
+    public final void draw(Graphics2 painter) {
         if(Main.Paused) {
             painter.setColor(Colors.WHITE);
             painter.fillRect(0, 0, GameCanvas.getInstance().getWidth(), GameCanvas.getInstance().getHeight());
@@ -417,7 +417,7 @@ public final class CarromGameScreen extends GameScreen implements Callback, List
             return false;
         }
         currentMenu = menu.getRoot();
-        // The outgoing selection is stored before moving focus, so onEvent can animate it back to
+        // The outgoing selection is stored before moving focus, so draw can animate it back to
         // normal.
         previousIndex = currentMenu.getSelectedIndex();
         currentMenu.focusPrevious();

@@ -252,7 +252,7 @@ public final class GameCanvas extends GameScreen2 implements Runnable {
         } else if (state == -1 && splashIndex >= 0) {
             director.drawSplash(graphics, splashIndex);
         } else if (state == 3 || state == 2 || state == 4) {
-            currentScene.onEvent(graphics);
+            currentScene.draw(graphics);
         }
     }
 

@@ -10,7 +10,7 @@ public interface GameListener {
 	/**
 	 * Called with the painter to draw the listener's frame.
 	 */
-	void onEvent(Graphics2 gr);
+	void draw(Graphics2 gr);
 	
 	void onKeyPressed(int keyCode);
 	void onKeyReleased(int keyCode);

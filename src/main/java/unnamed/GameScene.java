@@ -50,7 +50,7 @@ public final class GameScene
         }
     }
 
-    public final void onEvent(Graphics2 g)
+    public final void draw(Graphics2 g)
     {
     	if(!Main.Paused)
         {	

@@ -9,7 +9,7 @@ import jo.carrom.GameAssets;
 import jo.carrom.Main;
 
 /**
- * Screen for one carrom match: update() advances a state machine every 50 ms, onEvent() draws the
+ * Screen for one carrom match: update() advances a state machine every 50 ms, draw() draws the
  * frame, and the key handlers change the striker or the state.
  */
 public final class GameScreen3 extends GameScreen implements InputListener {
@@ -355,7 +355,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		g.translate(boardX, boardY);
 		g.drawImage(boardImage, 0, 0, 0);
 		boardImage = null;
-		// Aiming line and power bar must be computed before the first frame because onEvent()
+		// Aiming line and power bar must be computed before the first frame because draw()
 		// draws them in DEFAULT state.
 		updateBounds();
 		updateAngle();
@@ -609,7 +609,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		}
 	}
 
-	public void onEvent(Graphics2 g) {
+	public void draw(Graphics2 g) {
 
 		if (Main.Paused) {
 			g.setColor(Colors.WHITE);

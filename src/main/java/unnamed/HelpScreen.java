@@ -81,7 +81,7 @@ public final class HelpScreen extends GameScreen {
         }
     }
 
-    public void onEvent(final Graphics2 g) {
+    public void draw(final Graphics2 g) {
         if (!Main.Paused) {
             g.drawImage(GameAssets.bgImg, 0, 0, 0x14);
             g.drawImage(GameAssets.board.getImage(),

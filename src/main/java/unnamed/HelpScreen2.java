@@ -103,7 +103,7 @@ public final class HelpScreen2 extends GameScreen {
     }
 
 
-    public final void onEvent(Graphics2 graphics) {
+    public final void draw(Graphics2 graphics) {
         if (!Main.Paused) {
             graphics.drawImage(GameAssets.bgImg, 0, 0, 20);
             graphics.drawImage(GameAssets.board.getImage(), GameCanvas.getWidth2() >> 1, GameCanvas.getHeight2() >> 1, 3);

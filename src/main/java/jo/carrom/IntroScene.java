@@ -153,7 +153,7 @@ public final class IntroScene extends GameScreen {
             }
 	}
 
-	public final void onEvent(final Graphics2 g) {
+	public final void draw(final Graphics2 g) {
               if(!Main.Paused)
               {
 		switch (state) {

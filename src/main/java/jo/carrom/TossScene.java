@@ -162,7 +162,7 @@ public final class TossScene extends GameScreen {
 	}
 
 	@Override
-    public final void onEvent(final Graphics2 g) {
+    public final void draw(final Graphics2 g) {
           if(!Main.Paused)
           {
 		g.drawImage(GameAssets.bgImg, 0, 0, Graphics2.LEFT | Graphics2.TOP);
