@@ -281,8 +281,8 @@ final public class ArabicStringUtil {
 
     /**
      * Appends wrapped lines to v, creating v when it is null, and returns it. Lines break at
-     * spaces, at \n and at \r\n. pos marks the start of the current line and pos2 the last space
-     * that still fits, or -1 when there is none. A word wider than the whole line is cut by
+     * spaces, at \n and at \r\n. pos marks the start of the current line and lastSpace the last
+     * space that still fits, or -1 when there is none. A word wider than the whole line is cut by
      * splitToWidth.
      */
     public static Vector wrapText(Vector v, String txt, int width, TextFont font) {
@@ -298,22 +298,22 @@ final public class ArabicStringUtil {
         if ((txt == null) || (txt.length() == 0)) {
             return v;
         }
-        int pos = 0, pos2 = -1, newPos = -1;
+        int pos = 0, lastSpace = -1, newPos = -1;
         boolean more;
         more = true;
         while (more) {
-            newPos = txt.indexOf(' ', (pos2 == -1) ? pos : pos2 + 1);
-            int lfPos = txt.indexOf('\n', (pos2 == -1) ? pos : pos2 + 1);
+            newPos = txt.indexOf(' ', (lastSpace == -1) ? pos : lastSpace + 1);
+            int lfPos = txt.indexOf('\n', (lastSpace == -1) ? pos : lastSpace + 1);
             int lrPos = -1;
             // For a \r\n pair, the break is moved onto the \r so that neither character ends up in
             // the line. A lone \r is not treated as a break.
-            if (((lrPos = txt.indexOf('\r', (pos2 == -1) ? pos : pos2 + 1)) != -1)
+            if (((lrPos = txt.indexOf('\r', (lastSpace == -1) ? pos : lastSpace + 1)) != -1)
                     && (lfPos == lrPos + 1)) {
                 lfPos = lrPos;
             }
             String str;
             int sw;
-            // No space or newline remains after pos2, so only the tail of the text is left to
+            // No space or newline remains after lastSpace, so only the tail of the text is left to
             // place.
             if ((newPos == -1) && (lfPos == -1)) {
                 // check the end point
@@ -327,7 +327,7 @@ final public class ArabicStringUtil {
                         more = false;
                         continue;
                     } else {
-                        if (pos2 == -1) {
+                        if (lastSpace == -1) {
                             Vector _v = splitToWidth(str, width, font);
                             for (int i = 0; i < _v.size(); i++) {
                                 v.addElement((String) _v.elementAt(i));
@@ -337,9 +337,9 @@ final public class ArabicStringUtil {
                         } else {
                             // The tail does not fit, so the line is closed at the last space that
                             // fit and the loop rescans from the character after it.
-                            v.addElement(txt.substring(pos, pos2));
-                            pos = pos2 + 1;
-                            pos2 = -1;
+                            v.addElement(txt.substring(pos, lastSpace));
+                            pos = lastSpace + 1;
+                            lastSpace = -1;
                             continue;
                         }
                     }
@@ -358,10 +358,10 @@ final public class ArabicStringUtil {
                 if (sw < width) {
                     // The text up to this space still fits, so the space is remembered and the
                     // search widens to the next word.
-                    pos2 = newPos;
+                    lastSpace = newPos;
                     continue;
                 } else {
-                    if (pos2 == -1) {
+                    if (lastSpace == -1) {
                         Vector _v = splitToWidth(str, width, font);
                         for (int i = 0; i < _v.size(); i++) {
                             v.addElement((String) _v.elementAt(i));
@@ -371,9 +371,9 @@ final public class ArabicStringUtil {
                         pos = newPos + 1;
                         continue;
                     } else {
-                        v.addElement(txt.substring(pos, pos2));
-                        pos = pos2 + 1;
-                        pos2 = -1;
+                        v.addElement(txt.substring(pos, lastSpace));
+                        pos = lastSpace + 1;
+                        lastSpace = -1;
                         continue;
                     }
                 }
@@ -385,10 +385,10 @@ final public class ArabicStringUtil {
                     // Skips the line break: one character for \n, or two for \r\n, in which case
                     // lrPos equals lfPos.
                     pos = lfPos + 1 + ((lrPos == lfPos) ? 1 : 0);
-                    pos2 = -1;
+                    lastSpace = -1;
                     continue;
                 } else {
-                    if (pos2 == -1) {
+                    if (lastSpace == -1) {
                         Vector _v = splitToWidth(str, width, font);
                         for (int i = 0; i < _v.size(); i++) {
                             v.addElement((String) _v.elementAt(i));
@@ -396,9 +396,9 @@ final public class ArabicStringUtil {
                         pos = lfPos + 1 + ((lrPos == lfPos) ? 1 : 0);
                         continue;
                     } else {
-                        v.addElement(txt.substring(pos, pos2));
-                        pos = pos2 + 1;
-                        pos2 = -1;
+                        v.addElement(txt.substring(pos, lastSpace));
+                        pos = lastSpace + 1;
+                        lastSpace = -1;
                         continue;
                     }
                 }
