@@ -263,8 +263,8 @@ public final class GameScene
     public final void onActivate()
     {
         super.onActivate();
-        // Sound is turned off while the menu is shown, and soundMuted records that it must be turned
-        // back on.
+        // Sound is turned off while the menu is shown, and soundMuted records that it must be
+        // turned back on.
         if(SoundPlayer2.loadEnabled())
         {
             soundMuted = true;

@@ -53,8 +53,8 @@ public abstract class GameScreen2 extends ScreenCanvas {
 
     public int getGameAction(int keyCode) {
 
-	// Platform-specific codes are checked before digits and the platform mapping. otherRightSoftKey is
-	// a second key for -7, and noKey yields Integer.MIN_VALUE.
+	// Platform-specific codes are checked before digits and the platform mapping.
+	// otherRightSoftKey is a second key for -7, and noKey yields Integer.MIN_VALUE.
 	if (keyCode == PlatformDetector.leftSoftKey) {
 	    return -6;
 	}

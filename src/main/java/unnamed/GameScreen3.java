@@ -435,9 +435,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		// return eaten pieces
 		case BACK_HOME: {
 			boolean finished = true;
-			// Pocketed pieces sit at the end of the array; returnPositions index 0 matches the first
-			// pocketed piece, e.g. pieceCount 19 and pocketedCount 3 step pieces 16 to 18 toward
-			// events 0 to 2.
+			// Pocketed pieces sit at the end of the array; returnPositions index 0 matches the
+			// first pocketed piece, e.g. pieceCount 19 and pocketedCount 3 step pieces 16 to 18
+			// toward positions 0 to 2.
 			for (int i = game.pieceCount - game.pocketedCount; i < game.pieceCount; i++) {
 				game.pieces[i].position.x = Stepper.stepToward(
 						game.pieces[i].position.x,

@@ -179,8 +179,8 @@ public final class HardStrategy extends Player2 {
 										GameAssets.coinWeight,
 										3);
 						table.addPiece(coin);
-						// keepsTurn takes the value of queen, so it is true only if the queen was kept
-						// earlier in this same shot.
+						// keepsTurn takes the value of queen, so it is true only if the queen was
+						// kept earlier in this same shot.
 						players[current].keepsTurn = queen;
 					}
 					// no own coins to return yet

@@ -263,9 +263,9 @@ public final class Table extends Cannon {
             //determine whether the piece is a potential target
             boolean include = false;
             // Index 0 is skipped; its radius is used below as the striker's. Type 3 pieces are
-            // targets only when coinsPocketed is nonzero, and in mode 1 only when the other player's score
-            // is below coinsPocketed. Team pieces are targets when coinsPocketed is below 8, the turn strategy is
-            // ready or queenPending is set. Other game modes include nothing.
+            // targets only when coinsPocketed is nonzero, and in mode 1 only when the other player's
+            // score is below coinsPocketed. Team pieces are targets when coinsPocketed is below 8,
+            // the queen is covered or queenPending is set. Other game modes include nothing.
             if(game.gameMode == 0) {
 	            if(pieces[i].type == 3) {
 	                include = coinsPocketed != 0;
