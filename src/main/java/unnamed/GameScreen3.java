@@ -732,10 +732,9 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		if (Main.Paused) {
 			return;
 		}
-		// Digits and '*' act in the states the other keys act in, never in a running shot.
+		// Digits and '*' go to handleKey, which checks the state itself.
 		if (key >= '0' && key <= '9' || key == '*') {
-			if (state == DEFAULT || state == POWDER_SHOT || state == SHOW_QUEUE)
-				this.handleKey(key, false);
+			this.handleKey(key, false);
 			return;
 		}
 		int action = GameCanvas.getInstance().getGameAction(key);
@@ -820,8 +819,7 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 			return;
 		}
 		if (key >= '0' && key <= '9') {
-			if (state == DEFAULT || state == POWDER_SHOT || state == SHOW_QUEUE)
-				this.handleKey(key, true);
+			this.handleKey(key, true);
 
 			return;
 		}
@@ -1039,6 +1037,10 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 	}
 
 	private void handleKey(int key, boolean repeated) {
+		// Digits and '*' act in the states the other keys act in, never in a running shot.
+		if (state != DEFAULT && state != POWDER_SHOT && state != SHOW_QUEUE) {
+			return;
+		}
 
 		switch (key) {
 		case '2':
@@ -1076,8 +1078,8 @@ public final class GameScreen3 extends GameScreen implements InputListener {
 		}
 			break;
 		case '*':
-			// Powder is for the player's aim only, not a running shot or another state's animation.
-			if (game.getCurrentPlayer() instanceof Table || state != DEFAULT && state != POWDER_SHOT) {
+			// Powder is for the player's aim only, not while the hints are shown.
+			if (game.getCurrentPlayer() instanceof Table || state == SHOW_QUEUE) {
 				break;
 			}
 			// A powder shot snapshots the background into shotImage, onto which update() sprinkles
