@@ -253,26 +253,19 @@ final public class ArabicStringUtil {
         int len = 0;
         char[] carr = str.toCharArray();
         while (startIndex + len < carr.length) {
-            if (len > 0) {
-                String s = new String(carr, startIndex, len);
-                int sw = font.stringWidth(s);
-                if (sw > width && len > 1) {
-
-                    // The piece of length len overflowed, so len - 1 characters are emitted and
-                    // the overflowing character starts the next piece.
-                    v.addElement(new String(carr, startIndex, len - 1));
-                    startIndex = startIndex + len - 1;
-                    len = 0;
-                }
-            }
             len++;
+            // Each piece is measured as it grows, the last one too.
+            String s = new String(carr, startIndex, len);
+            int sw = font.stringWidth(s);
+            if (sw > width && len > 1) {
+
+                // The piece of length len overflowed, so len - 1 characters are emitted and
+                // the overflowing character starts the next piece.
+                v.addElement(new String(carr, startIndex, len - 1));
+                startIndex = startIndex + len - 1;
+                len = 1;
+            }
             if (startIndex + len == carr.length) {
-                // The last piece is measured too: one that overflows leaves its last character alone.
-                if (len > 1 && font.stringWidth(new String(carr, startIndex, len)) > width) {
-                    v.addElement(new String(carr, startIndex, len - 1));
-                    startIndex += len - 1;
-                    len = 1;
-                }
                 v.addElement(new String(carr, startIndex, len));
             }
         }
