@@ -124,13 +124,7 @@ public final class T9KeyMapper {
 				mappedKeys.put(label, cast);
 			}
 			break;
-		// Mode 4 does no mapping here; the loop only walks the keys.
-		case 4:
-			while (groups.hasMoreElements()) {
-				groups.nextElement();
-			}
-			break;
-		// Mode 3 and any unknown code leave mappedKeys empty.
+		// Modes 3 and 4 and any unknown code leave mappedKeys empty.
 		default:
 			break;
 		}
